@@ -618,7 +618,7 @@ public class RegisterActivityNew extends BaseActivity implements OnClickListener
 					brithday = et_brithday.getText().toString();
 				}
 
-				if (et_identifying_code.getText().toString() == null) {
+				if (isNeedCode && et_identifying_code.getText().toString().equals("")) {
 					showCustomToast("请输入验证码");
 					break;
 				}
@@ -694,7 +694,6 @@ public class RegisterActivityNew extends BaseActivity implements OnClickListener
 						break;
 					}
 				}
-				showLoadingDialog(null);
 
 				if (cb_reg_agreement.isChecked()) {
 					JSONObject obj = new JSONObject();

@@ -1,0 +1,249 @@
+package com.belmetia.electric.app.utils;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.belmetia.electric.app.cache.DataCache;
+import com.belmetia.electric.app.config.Constants;
+import com.belmetia.electric.app.entity.ProfileEntity;
+import com.belmetia.electric.app.entity.TTMyExchangeInfoEntity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 服务端请求：在工作线程POST表单字段data（调用方拼好的JSON），
+ * 返回{"code","msg","data"}。code为0时解析data并发送what 11，
+ * 其他code发送what 1，请求失败发送what 2，obj为提示文字。
+ */
+public class HttpUtil {
+
+	/** 把成功结果的data写入缓存，可改写发给界面的消息 */
+	interface Parser {
+		void parse(JSONObject result, Message msg) throws JSONException;
+	}
+
+	static void post(final String action, final String param, final Handler handler, final Parser parser) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				Message msg;
+				try {
+					JSONObject result = new JSONObject(request(action, param));
+					String tips = result.optString("msg", "");
+					if (result.optInt("code", -1) == 0) {
+						msg = handler.obtainMessage(11, tips);
+						if (parser != null) {
+							parser.parse(result, msg);
+						}
+					} else {
+						msg = handler.obtainMessage(1, tips);
+					}
+				} catch (Exception e) {
+					LogUtil.e("HttpUtil", action + ": " + e);
+					msg = handler.obtainMessage(2, "网络连接错误");
+				}
+				handler.sendMessage(msg);
+			}
+		}).start();
+	}
+
+	private static String request(String action, String param) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(Constants.SERVER_IP + "/app/" + action).openConnection();
+		conn.setConnectTimeout(10000);
+		conn.setReadTimeout(15000);
+		conn.setDoOutput(true);
+		conn.setRequestMethod("POST");
+		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+		conn.setRequestProperty("type", "APP");
+		String tgc = getTGC();
+		if (tgc != null) {
+			conn.setRequestProperty("TGC", tgc);
+		}
+		conn.setRequestProperty("mac", Constants.mac);
+		conn.setRequestProperty("uid", "" + Constants.userId);
+		conn.setRequestProperty("client", "android");
+		conn.setRequestProperty("version", "3.4.7");
+		OutputStream out = conn.getOutputStream();
+		out.write(("data=" + URLEncoder.encode(param == null ? "" : param, "UTF-8")).getBytes("UTF-8"));
+		out.close();
+		InputStream in = conn.getInputStream();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;) {
+			body.write(buf, 0, n);
+		}
+		in.close();
+		return body.toString("UTF-8");
+	}
+
+	private static String getTGC() {
+		return DataCache.UserDataCache.isEmpty() ? null : DataCache.UserDataCache.get(0).getTGC();
+	}
+
+	/** 只带商场和登录票据的参数 */
+	private static String userParam() {
+		JSONObject obj = new JSONObject();
+		try {
+			obj.put("mall", Constants.mallId);
+			obj.put("TGC", getTGC());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return obj.toString();
+	}
+
+	/**
+	 * 注册是否需要短信验证码(arg1)和真实姓名、性别、生日(arg2)，1为需要
+	 */
+	public static void isNeedVerify(Context context, Handler handler) {
+		post("isNeedVerify", userParam(), handler, new Parser() {
+			public void parse(JSONObject result, Message msg) {
+				JSONObject data = result.optJSONObject("data");
+				msg.arg1 = data.optInt("isNeedCode");
+				msg.arg2 = data.optInt("isNeedSb");
+			}
+		});
+	}
+
+	public static void getMessageCode(Context context, Handler handler, String param) {
+		post("getMessageCode", param, handler, null);
+	}
+
+	public static void requestNewRegister(Context context, String param, Handler handler) {
+		post("register", param, handler, null);
+	}
+
+	/**
+	 * 登录成功后用户存入DataCache.UserDataCache
+	 */
+	public static void requestLoginNew(Context context, String account, String pwd, Handler handler) {
+		JSONObject obj = new JSONObject();
+		try {
+			obj.put("loginname", account);
+			obj.put("password", pwd);
+			obj.put("mall", Constants.mallId);
+			obj.put("device", Constants.mac);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		post("login", obj.toString(), handler, new Parser() {
+			public void parse(JSONObject result, Message msg) throws JSONException {
+				JSONObject data = result.getJSONObject("data");
+				ProfileEntity pe = new ProfileEntity();
+				pe.setTGC(data.getString("TGC"));
+				pe.setUsername(data.optString("username"));
+				pe.setNickname(data.optString("nickName"));
+				pe.setRealname(data.optString("realName"));
+				pe.setMobile(data.optString("mobile"));
+				pe.setEmail(data.optString("email"));
+				pe.setQq(data.optString("qqNum"));
+				pe.setSex(data.optString("sex"));
+				pe.setBirthday(data.optString("birthday"));
+				Constants.userId = data.optLong("userId");
+				DataCache.UserDataCache.clear();
+				DataCache.UserDataCache.add(pe);
+			}
+		});
+	}
+
+	public static void LoginWifi(String param, Handler handler) {
+		post("loginWifi", param, handler, null);
+	}
+
+	/**
+	 * obj为"0"表示今天还可以抽奖
+	 */
+	public static void checkIsLotteryDrawToday(Context context, Handler handler) {
+		post("checkLotteryToday", userParam(), handler, new Parser() {
+			public void parse(JSONObject result, Message msg) {
+				msg.obj = result.optString("data");
+			}
+		});
+	}
+
+	/**
+	 * arg1为可用积分，arg2为累计积分
+	 */
+	public static void getUserPoint(Context context, Handler handler) {
+		post("getUserPoint", userParam(), handler, new Parser() {
+			public void parse(JSONObject result, Message msg) {
+				JSONObject data = result.optJSONObject("data");
+				msg.arg1 = data.optInt("usablePoint");
+				msg.arg2 = data.optInt("totalPoint");
+			}
+		});
+	}
+
+	/**
+	 * 抽奖：obj为抽奖结果，code "0"未中奖，"2"只有提示，其他为中奖且data为奖品
+	 */
+	public static void giftLotteryData(Context context, String param, Handler handler) {
+		post("giftLottery", param, handler, new Parser() {
+			public void parse(JSONObject result, Message msg) throws JSONException {
+				msg.obj = result.getJSONObject("data");
+			}
+		});
+	}
+
+	public static void getUserHisExchangeData(Context context, String param, Handler handler) {
+		post("exchangeRecords?type=3", param, handler, new Parser() {
+			public void parse(JSONObject result, Message msg) throws JSONException {
+				DataCache.userHisExchangePageCount = parseRecords(result, DataCache.userHisExchangeCahche);
+			}
+		});
+	}
+
+	public static void getUserPremiumData(Context context, String param, Handler handler) {
+		post("exchangeRecords?type=2", param, handler, new Parser() {
+			public void parse(JSONObject result, Message msg) throws JSONException {
+				DataCache.userPremiumPageCount = parseRecords(result, DataCache.userPremiumCahche);
+			}
+		});
+	}
+
+	public static void getUserLotteredData(Context context, String param, Handler handler) {
+		post("exchangeRecords?type=1", param, handler, new Parser() {
+			public void parse(JSONObject result, Message msg) throws JSONException {
+				DataCache.userLotteredPageCount = parseRecords(result, DataCache.userLotteredCahche);
+			}
+		});
+	}
+
+	public static void getUserExchangedData(Context context, String param, Handler handler) {
+		post("exchangeRecords?type=4", param, handler, new Parser() {
+			public void parse(JSONObject result, Message msg) throws JSONException {
+				DataCache.userExchangePageCount = parseRecords(result, DataCache.userExchangedCahche);
+			}
+		});
+	}
+
+	/**
+	 * 记录列表：缓存只保留本页，返回总页数
+	 */
+	private static int parseRecords(JSONObject result, List<TTMyExchangeInfoEntity> cache) throws JSONException {
+		JSONObject data = result.getJSONObject("data");
+		JSONArray list = data.getJSONArray("list");
+		cache.clear();
+		for (int i = 0; i < list.length(); i++) {
+			JSONObject obj = list.getJSONObject(i);
+			TTMyExchangeInfoEntity entity = new TTMyExchangeInfoEntity();
+			entity.setName(obj.optString("name"));
+			entity.setIcon(obj.optString("icon"));
+			entity.setScore(obj.optString("score"));
+			entity.setDate(obj.optString("date"));
+			cache.add(entity);
+		}
+		return data.optInt("totalPage");
+	}
+}

@@ -1,0 +1,63 @@
+package com.belmetia.electric.app;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.belmetia.electric.app.cache.DataCache;
+import com.belmetia.electric.app.entity.ProfileEntity;
+import com.belmetia.electric.stub.MallServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Runs each test against a fresh replacement server, with no user logged in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+
+	protected MallServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new MallServer();
+		DataCache.UserDataCache.clear();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** A user who has an account and is logged in, as after LoginActivityNew2. */
+	protected MallServer.Account loggedIn(String mobile) {
+		MallServer.Account account = server.addAccount(mobile, "", "pw");
+		account.tgc = "tgc-" + mobile;
+		ProfileEntity user = new ProfileEntity();
+		user.setTGC(account.tgc);
+		user.setMobile(mobile);
+		DataCache.UserDataCache.add(user);
+		return account;
+	}
+
+	/** Runs the main looper until the condition holds, as the app's replies arrive. */
+	protected void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			Thread.sleep(20);
+		}
+	}
+}

@@ -1,0 +1,156 @@
+package com.belmetia.electric.stub;
+
+import fi.iki.elonen.NanoHTTPD;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the mall's backend server, which cannot be had: a small in-memory HTTP server on
+ * 127.0.0.1 (Constants.SERVER_IP points at it). Each call is POST /app/ACTION with the form field
+ * "data" holding the app's JSON, and gets {"code":0|1,"msg":..,"data":..} back. The endpoints are
+ * organised by area in the *Area classes beside this one; this class holds the shared store.
+ */
+public class MallServer extends NanoHTTPD {
+
+	public static final int PORT = 8765;
+
+	/** One endpoint: the parsed request in, the reply out. */
+	interface Endpoint {
+		JSONObject handle(Call call) throws JSONException;
+	}
+
+	/** A request: its JSON, its query parameters and the user its TGC names (or null). */
+	static class Call {
+		JSONObject in;
+		Map<String, String> parms;
+		Account user;
+	}
+
+	/** A registered user. */
+	public static class Account {
+		long id;
+		String mobile = "", email = "", pwd, name = "", sex = "", birthday = "", ageLevel = "", distanceLevel = "";
+		public String tgc;
+		public int usablePoint, totalPoint;
+		String lastDrawDay = "";
+		/** the user's records by type: 1 prizes, 2 premiums, 3 exchanges, 4 purchases */
+		final Map<String, List<JSONObject>> records = new HashMap<String, List<JSONObject>>();
+
+		List<JSONObject> records(String type) {
+			if (!records.containsKey(type)) {
+				records.put(type, new ArrayList<JSONObject>());
+			}
+			return records.get(type);
+		}
+	}
+
+	final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+	final List<Account> accounts = new ArrayList<Account>();
+	final Random random = new Random();
+	/** the mall's gift shelf; exchangeType 1 lottery prize, 2 premium, 3 points exchange */
+	final List<JSONObject> gifts = new ArrayList<JSONObject>();
+
+	/** chance that a draw wins a prize */
+	public double winRate = 0.3;
+
+	/** the SMS codes sent, by mobile number: what the user would read on the phone */
+	public final Map<String, String> smsCodes = new HashMap<String, String>();
+
+	/** settings of the registration rules: an SMS code, and real name, sex and birthday */
+	public boolean needCode = true, needSb = false;
+
+	public MallServer() throws IOException {
+		super("127.0.0.1", PORT);
+		try {
+			gifts.add(gift(1, "1", "十元代金券", 10, 50));
+			gifts.add(gift(2, "2", "保温杯", 200, 20));
+			gifts.add(gift(3, "3", "停车券", 100, 100));
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		AccountArea.register(this);
+		PointArea.register(this);
+		start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+	}
+
+	/** The account whose mobile or email is this login name, or null. */
+	public Account account(String login) {
+		for (Account a : accounts) {
+			if (login != null && !login.equals("") && (login.equals(a.mobile) || login.equals(a.email))) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/** Opens an account; the register call fills in the rest. */
+	public Account addAccount(String mobile, String email, String pwd) {
+		Account a = new Account();
+		a.id = accounts.size() + 1;
+		a.mobile = mobile;
+		a.email = email;
+		a.pwd = pwd;
+		accounts.add(a);
+		return a;
+	}
+
+	Account byTgc(String tgc) {
+		for (Account a : accounts) {
+			if (tgc != null && tgc.equals(a.tgc)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	private static JSONObject gift(long id, String type, String name, int price, int stock) throws JSONException {
+		return new JSONObject().put("giftPutawayId", id).put("exchangeType", type).put("shelveName", name)
+				.put("description", name).put("icon", "").put("price", price).put("numCur", stock);
+	}
+
+	static String newTgc() {
+		return UUID.randomUUID().toString();
+	}
+
+	static JSONObject ok(String msg, Object data) throws JSONException {
+		return new JSONObject().put("code", 0).put("msg", msg).put("data", data);
+	}
+
+	static JSONObject fail(String msg) throws JSONException {
+		return new JSONObject().put("code", 1).put("msg", msg);
+	}
+
+	@Override
+	public Response serve(IHTTPSession session) {
+		String body;
+		try {
+			session.parseBody(new HashMap<String, String>());
+			Call call = new Call();
+			call.parms = session.getParms();
+			String data = call.parms.get("data");
+			call.in = data == null || data.trim().equals("") ? new JSONObject() : new JSONObject(data);
+			String action = session.getUri().replaceFirst("^/app/", "");
+			Endpoint endpoint = endpoints.get(action);
+			if (endpoint == null) {
+				return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "no such call: " + action);
+			}
+			synchronized (this) {
+				String tgc = call.in.optString("TGC", session.getHeaders().get("tgc"));
+				call.user = byTgc(tgc);
+				body = endpoint.handle(call).toString();
+			}
+		} catch (Exception e) {
+			return newFixedLengthResponse(Response.Status.BAD_REQUEST, MIME_PLAINTEXT, String.valueOf(e));
+		}
+		return newFixedLengthResponse(Response.Status.OK, "application/json; charset=utf-8", body);
+	}
+}
