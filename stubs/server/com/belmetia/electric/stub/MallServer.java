@@ -38,7 +38,10 @@ public class MallServer extends NanoHTTPD {
 	/** A registered user. */
 	public static class Account {
 		long id;
-		String mobile = "", email = "", pwd, name = "", sex = "", birthday = "", ageLevel = "", distanceLevel = "";
+		public String mobile = "", email = "", pwd, name = "", sex = "", birthday = "", ageLevel = "", distanceLevel = "";
+		public String nickName = "", qq = "", userIcon = "";
+		/** bound plates: {carNO, time, isActive} */
+		public final List<JSONObject> plates = new ArrayList<JSONObject>();
 		public String tgc;
 		public int usablePoint, totalPoint;
 		String lastDrawDay = "";
@@ -54,6 +57,8 @@ public class MallServer extends NanoHTTPD {
 	}
 
 	final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+	/** stored pictures by path, served back on GET */
+	final Map<String, byte[]> images = new HashMap<String, byte[]>();
 	final List<Account> accounts = new ArrayList<Account>();
 	final Random random = new Random();
 	/** the mall's gift shelf; exchangeType 1 lottery prize, 2 premium, 3 points exchange */
@@ -79,6 +84,7 @@ public class MallServer extends NanoHTTPD {
 		}
 		AccountArea.register(this);
 		PointArea.register(this);
+		ProfileArea.register(this);
 		start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
 	}
 
@@ -117,6 +123,11 @@ public class MallServer extends NanoHTTPD {
 				.put("description", name).put("icon", "").put("price", price).put("numCur", stock);
 	}
 
+	/** the address under which a stored path is served */
+	static String url(String path) {
+		return "http://127.0.0.1:" + PORT + path;
+	}
+
 	static String newTgc() {
 		return UUID.randomUUID().toString();
 	}
@@ -132,6 +143,10 @@ public class MallServer extends NanoHTTPD {
 	@Override
 	public Response serve(IHTTPSession session) {
 		String body;
+		if (images.containsKey(session.getUri())) {
+			byte[] image = images.get(session.getUri());
+			return newFixedLengthResponse(Response.Status.OK, "image/png", new java.io.ByteArrayInputStream(image), image.length);
+		}
 		try {
 			session.parseBody(new HashMap<String, String>());
 			Call call = new Call();

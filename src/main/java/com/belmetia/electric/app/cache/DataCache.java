@@ -1,7 +1,12 @@
 package com.belmetia.electric.app.cache;
 
 import com.belmetia.electric.app.entity.ProfileEntity;
+import com.belmetia.electric.app.entity.SystemUserIconEntity;
+import com.belmetia.electric.app.entity.TTCoupon;
+import com.belmetia.electric.app.entity.TTMessage;
 import com.belmetia.electric.app.entity.TTMyExchangeInfoEntity;
+import com.belmetia.electric.app.entity.TTPayHistory;
+import com.belmetia.electric.app.entity.TTPlateEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,6 +18,18 @@ public class DataCache {
 
 	/** 登录用户，为空表示未登录 */
 	public static List<ProfileEntity> UserDataCache = new ArrayList<ProfileEntity>();
+
+	public static List<SystemUserIconEntity> systemUserIconList = new ArrayList<SystemUserIconEntity>();
+
+	public static List<TTPlateEntity> PlateListCache = new ArrayList<TTPlateEntity>();
+	public static List<TTCoupon> MyCouponListCache = new ArrayList<TTCoupon>();
+	public static int MyCouponPageCount;
+	public static List<TTPayHistory> MyPayHistoryListCache = new ArrayList<TTPayHistory>();
+	public static int MyHistoryPageCount;
+	/** 消息和积分记录共用 */
+	public static List<TTMessage> MyMessageListCache = new ArrayList<TTMessage>();
+	public static int MyMessagePageCount;
+	public static int MyPointListPageCount;
 
 	public static List<TTMyExchangeInfoEntity> userHisExchangeCahche = new ArrayList<TTMyExchangeInfoEntity>();
 	public static int userHisExchangePageCount;

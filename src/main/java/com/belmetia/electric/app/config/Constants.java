@@ -1,5 +1,7 @@
 package com.belmetia.electric.app.config;
 
+import com.belmetia.electric.app.entity.PersonInfoEntity;
+
 /**
  * 全局配置与登录状态
  */
@@ -19,4 +21,15 @@ public class Constants {
 	public static String logUserName;
 
 	public static String logUserPassword;
+
+	/** 头像地址 */
+	public static String userIcon;
+
+	/** 个人资料，由个人信息请求填充 */
+	public static PersonInfoEntity PERSON_INFO = new PersonInfoEntity();
+
+	public static final int THEME_COLOR_BOY = 0xff2f7fd0;
+	public static final int THEME_COLOR_GRIL = 0xffe0508a;
+	/** 主题色，随性别变化 */
+	public static int THEME_COLOR = THEME_COLOR_BOY;
 }

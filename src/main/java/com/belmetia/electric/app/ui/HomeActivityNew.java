@@ -6,6 +6,7 @@ import android.view.View.OnClickListener;
 
 import com.belmetia.electric.app.R;
 import com.belmetia.electric.app.ui.base.BaseActivity;
+import com.belmetia.electric.app.utils.DataUtil;
 import com.belmetia.electric.app.utils.IntentUtil;
 
 /**
@@ -14,7 +15,7 @@ import com.belmetia.electric.app.utils.IntentUtil;
 public class HomeActivityNew extends BaseActivity implements OnClickListener {
 
 	private static final int[] ENTRIES = { R.id.btn_home_login, R.id.btn_home_register, R.id.btn_home_lottery,
-			R.id.btn_home_buy };
+			R.id.btn_home_buy, R.id.btn_home_profile };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,6 +40,11 @@ public class HomeActivityNew extends BaseActivity implements OnClickListener {
 			break;
 		case R.id.btn_home_buy:
 			IntentUtil.start_activity(this, BuyActivity.class);
+			break;
+		case R.id.btn_home_profile:
+			// 未登录时先登录
+			IntentUtil.start_activity(this, DataUtil.isUserDataExisted(this) ? MyProfileActivity.class
+					: LoginActivityNew2.class);
 			break;
 		default:
 			break;

@@ -422,9 +422,8 @@ public class MyProfileActivity extends BaseActivity implements
 			}
 		}
 		ProfileEntity pe = DataCache.UserDataCache.get(0);
-		// The username is shown when the cached nickname is the empty string.
-		nick_info.setText(pe.getNickname().equals("") ? pe.getUsername() : pe
-				.getNickname());
+		// The username is shown when no nickname is cached or saved.
+		nick_info.setText(nick.equals("") ? pe.getUsername() : nick);
 		if (null == realName || "null".equals(realName)) {
 			realName = pref.getString("realname", "");
 			if (null == realName || "null".equals(realName)) {
@@ -679,6 +678,7 @@ public class MyProfileActivity extends BaseActivity implements
 		ChangeUserUtil.toUserPhoto = true;
 		ChangeUserUtil.isCamera = true;
 		ChangeUserUtil.toSystemIcon = false;
+		ChangeUserUtil.isCut = false;
 		try {
 			startActivityForResult(openCameraIntent, PHOTO_REQUEST_TAKEPHOTO);
 		} catch (ActivityNotFoundException e) {
@@ -694,6 +694,7 @@ public class MyProfileActivity extends BaseActivity implements
 		ChangeUserUtil.toUserPhoto = true;
 		ChangeUserUtil.isCamera = false;
 		ChangeUserUtil.toSystemIcon = false;
+		ChangeUserUtil.isCut = false;
 		try {
 			startActivityForResult(intent, PHOTO_REQUEST_GALLERY);
 		} catch (ActivityNotFoundException e) {
@@ -736,6 +737,7 @@ public class MyProfileActivity extends BaseActivity implements
 					ChangeUserUtil.isGrallery = false;
 					ChangeUserUtil.toUserPhoto = false;
 					ChangeUserUtil.isCamera = false;
+					ChangeUserUtil.isCut = false;
 					startActivityForResult(intent, SYSTEM_ICON);
 				}
 				break;
@@ -798,14 +800,15 @@ public class MyProfileActivity extends BaseActivity implements
 				}
 				// startPhotoZoom sets toUserPhoto again right after it is cleared here, and
 				// switches the flags to the crop step.
-				if (data != null && ChangeUserUtil.isGrallery) {
+				else if (data != null && ChangeUserUtil.isGrallery) {
 					originalUri = data.getData();
 					ChangeUserUtil.toUserPhoto = false;
 					startPhotoZoom(originalUri, 150);
 				}
-				// Only a crop result should reach this branch, since startPhotoZoom sets isCut and
-				// clears the camera, gallery and system-icon flags.
-				if (data != null && ChangeUserUtil.isCut) {
+				// Only a crop result reaches this branch; it ends the avatar steps.
+				else if (data != null && ChangeUserUtil.isCut) {
+					ChangeUserUtil.isCut = false;
+					ChangeUserUtil.toUserPhoto = false;
 					if (data != null) {
 						setPicToView(data);
 					}

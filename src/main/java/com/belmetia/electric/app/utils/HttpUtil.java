@@ -7,6 +7,7 @@ import android.os.Message;
 import com.belmetia.electric.app.cache.DataCache;
 import com.belmetia.electric.app.config.Constants;
 import com.belmetia.electric.app.entity.ProfileEntity;
+import com.belmetia.electric.app.entity.SystemUserIconEntity;
 import com.belmetia.electric.app.entity.TTMyExchangeInfoEntity;
 
 import java.io.ByteArrayOutputStream;
@@ -155,6 +156,43 @@ public class HttpUtil {
 				DataCache.UserDataCache.add(pe);
 			}
 		});
+	}
+
+	public static void editProfile(Context context, Handler handler, String param) {
+		post("editProfile", param, handler, null);
+	}
+
+	/**
+	 * 系统头像列表存入DataCache.systemUserIconList
+	 */
+	public static void getSysUserIcon(Context context, Handler handler, String param) {
+		post("getSysUserIcon", param, handler, new Parser() {
+			public void parse(JSONObject result, Message msg) throws JSONException {
+				JSONArray list = result.getJSONArray("data");
+				DataCache.systemUserIconList.clear();
+				for (int i = 0; i < list.length(); i++) {
+					SystemUserIconEntity entity = new SystemUserIconEntity();
+					entity.setId(list.getJSONObject(i).getString("id"));
+					entity.setIconUrl(list.getJSONObject(i).getString("iconUrl"));
+					DataCache.systemUserIconList.add(entity);
+				}
+			}
+		});
+	}
+
+	/** 新头像地址存入Constants.userIcon */
+	private static final Parser USER_ICON = new Parser() {
+		public void parse(JSONObject result, Message msg) throws JSONException {
+			Constants.userIcon = result.getJSONObject("data").getString("userIcon");
+		}
+	};
+
+	public static void saveSystemUserIcon(Context context, Handler handler, String param) {
+		post("saveSystemUserIcon", param, handler, USER_ICON);
+	}
+
+	public static void changeUserIcon(Context context, Handler handler, String param) {
+		post("changeUserIcon", param, handler, USER_ICON);
 	}
 
 	public static void LoginWifi(String param, Handler handler) {
