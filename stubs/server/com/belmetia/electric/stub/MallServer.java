@@ -44,9 +44,46 @@ public class MallServer extends NanoHTTPD {
 		public final List<JSONObject> plates = new ArrayList<JSONObject>();
 		public String tgc;
 		public int usablePoint, totalPoint;
+		/** the point ledger, newest first: {createdDate, isadd "0" earned / "1" spent, score, opType, opTypeName, remark} */
+		public final List<JSONObject> ledger = new ArrayList<JSONObject>();
+		/** notifications, newest first: {sender, content, createdDate, image} */
+		public final List<JSONObject> messages = new ArrayList<JSONObject>();
+		/** coupons: {ticketName, icon, vDate, ticketCode, status, showTicketQrcode, qrcodeUrl, batchNO} */
+		public final List<JSONObject> tickets = new ArrayList<JSONObject>();
+		/** orders, newest first, in the form of the history list */
+		public final List<JSONObject> orders = new ArrayList<JSONObject>();
+		/** film tickets */
+		public final List<JSONObject> films = new ArrayList<JSONObject>();
+		/** followed and shielded shop ids */
+		public final List<String> care = new ArrayList<String>(), shield = new ArrayList<String>();
 		String lastDrawDay = "";
 		/** the user's records by type: 1 prizes, 2 premiums, 3 exchanges, 4 purchases */
 		final Map<String, List<JSONObject>> records = new HashMap<String, List<JSONObject>>();
+
+		/** Books points in or out on the ledger. */
+		public void addPoints(int delta, String opType, String opTypeName, String remark) {
+			usablePoint += delta;
+			if (delta > 0) {
+				totalPoint += delta;
+			}
+			try {
+				ledger.add(0, new JSONObject().put("createdDate", "" + System.currentTimeMillis())
+						.put("isadd", delta >= 0 ? "0" : "1").put("score", "" + Math.abs(delta)).put("opType", opType)
+						.put("opTypeName", opTypeName).put("remark", remark));
+			} catch (JSONException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
+		/** Leaves the user a notification. */
+		public void notify(String sender, String content) {
+			try {
+				messages.add(0, new JSONObject().put("sender", sender).put("content", content)
+						.put("createdDate", PointArea.today()).put("image", ""));
+			} catch (JSONException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 
 		List<JSONObject> records(String type) {
 			if (!records.containsKey(type)) {
@@ -64,6 +101,12 @@ public class MallServer extends NanoHTTPD {
 	/** the mall's gift shelf; exchangeType 1 lottery prize, 2 premium, 3 points exchange */
 	final List<JSONObject> gifts = new ArrayList<JSONObject>();
 
+	/** the mall's shops: {id, shopId, shopName, shopNo, shopInfo, shopLogo} */
+	public final List<JSONObject> shops = new ArrayList<JSONObject>();
+
+	/** coupon batches that a scanned link hands out, by number: {name, left} */
+	public final Map<String, JSONObject> batches = new HashMap<String, JSONObject>();
+
 	/** chance that a draw wins a prize */
 	public double winRate = 0.3;
 
@@ -76,15 +119,17 @@ public class MallServer extends NanoHTTPD {
 	public MallServer() throws IOException {
 		super("127.0.0.1", PORT);
 		try {
-			gifts.add(gift(1, "1", "十元代金券", 10, 50));
-			gifts.add(gift(2, "2", "保温杯", 200, 20));
-			gifts.add(gift(3, "3", "停车券", 100, 100));
+			addGift("1", "十元代金券", 10, 50, 0);
+			addGift("2", "保温杯", 100, 20, 19.9);
+			addGift("3", "停车券", 100, 100, 0);
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
 		AccountArea.register(this);
 		PointArea.register(this);
 		ProfileArea.register(this);
+		LifeArea.register(this);
+		ShopArea.register(this);
 		start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
 	}
 
@@ -118,9 +163,27 @@ public class MallServer extends NanoHTTPD {
 		return null;
 	}
 
-	private static JSONObject gift(long id, String type, String name, int price, int stock) throws JSONException {
-		return new JSONObject().put("giftPutawayId", id).put("exchangeType", type).put("shelveName", name)
-				.put("description", name).put("icon", "").put("price", price).put("numCur", stock);
+	/**
+	 * Puts a gift on the shelf. cost is the points a draw (type 1), a premium purchase (type 2,
+	 * with payment in yuan on top) or an exchange (type 3) takes.
+	 */
+	public JSONObject addGift(String type, String name, int cost, int stock, double payment) throws JSONException {
+		JSONObject gift = new JSONObject().put("giftPutawayId", "" + (gifts.size() + 1)).put("exchangeType", type)
+				.put("shelveName", name).put("description", name).put("icon", "").put("numCur", stock)
+				.put("address", "一楼服务台").put("price", "" + cost / 10).put("payment", payment)
+				.put("lotteryNeedIntegral", type.equals("1") ? cost : 0)
+				.put("raiseNeedIntegral", type.equals("2") ? cost : 0).put("score", "" + cost);
+		gifts.add(gift);
+		return gift;
+	}
+
+	JSONObject gift(String id) {
+		for (JSONObject gift : gifts) {
+			if (gift.optString("giftPutawayId").equals(id)) {
+				return gift;
+			}
+		}
+		return null;
 	}
 
 	/** the address under which a stored path is served */

@@ -12,8 +12,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Part of the backend stand-in (see MallServer): points, the daily draw and the user's records.
- * The first draw of a day is free; each further one costs 10 points.
+ * Part of the backend stand-in (see MallServer): the point ledger, the gift shelf, gift orders,
+ * draws and the user's records. The daily draw is free once a day and then costs 10 points; a
+ * draw for a lottery gift costs that gift's points every time. A draw wins with the chance
+ * MallServer.winRate while the prize is in stock.
  */
 class PointArea {
 
@@ -46,29 +48,85 @@ class PointArea {
 				if (user == null) {
 					return MallServer.fail("请先登录");
 				}
-				boolean free = !today().equals(user.lastDrawDay);
-				if (!free && user.usablePoint < DRAW_COST) {
-					return MallServer.ok("", new JSONObject().put("code", "2").put("msg", "宝龙币不足"));
-				}
-				if (!free) {
-					user.usablePoint -= DRAW_COST;
-				}
-				user.lastDrawDay = today();
 				JSONObject prize = null;
-				if (server.random.nextDouble() < server.winRate) {
+				if (call.in.has("giftPutawayId")) {
+					prize = server.gift(call.in.getString("giftPutawayId"));
+					if (prize == null || !prize.getString("exchangeType").equals("1")) {
+						return MallServer.fail("没有这个抽奖礼品");
+					}
+					int cost = prize.getInt("lotteryNeedIntegral");
+					if (prize.getInt("numCur") <= 0) {
+						return MallServer.fail("礼品已抽完");
+					}
+					if (user.usablePoint < cost) {
+						return MallServer.fail("宝龙币不足");
+					}
+					user.addPoints(-cost, "4", "抽奖", prize.getString("shelveName"));
+				} else {
+					boolean free = !today().equals(user.lastDrawDay);
+					if (!free && user.usablePoint < DRAW_COST) {
+						return MallServer.ok("", new JSONObject().put("code", "2").put("msg", "宝龙币不足"));
+					}
+					if (!free) {
+						user.addPoints(-DRAW_COST, "4", "抽奖", "每日抽奖");
+					}
+					user.lastDrawDay = today();
 					for (JSONObject gift : server.gifts) {
-						if (gift.getString("exchangeType").equals("1") && gift.getInt("numCur") > 0) {
+						if (prize == null && gift.getString("exchangeType").equals("1") && gift.getInt("numCur") > 0) {
 							prize = gift;
-							break;
 						}
 					}
 				}
-				if (prize == null) {
+				if (prize == null || prize.getInt("numCur") <= 0 || server.random.nextDouble() >= server.winRate) {
 					return MallServer.ok("", new JSONObject().put("code", "0").put("msg", "未中奖"));
 				}
 				prize.put("numCur", prize.getInt("numCur") - 1);
 				addRecord(user, "1", prize, 0);
+				user.notify("积分商城", "恭喜您抽中" + prize.getString("shelveName"));
 				return MallServer.ok("", new JSONObject().put("code", "1").put("msg", "恭喜中奖").put("data", prize));
+			}
+		});
+
+		server.endpoints.put("getAllExchangeData", new Endpoint() {
+			public JSONObject handle(Call call) throws JSONException {
+				return MallServer.ok("", page(server.gifts, call.in.optInt("page", 1)));
+			}
+		});
+
+		server.endpoints.put("submitGiftOrder", new Endpoint() {
+			public JSONObject handle(Call call) throws JSONException {
+				Account user = call.user;
+				if (user == null) {
+					return MallServer.fail("请先登录");
+				}
+				JSONObject gift = server.gift(call.in.optString("giftPutawayId"));
+				int num = call.in.optInt("num", 1);
+				if (gift == null || gift.getString("exchangeType").equals("1") || num < 1) {
+					return MallServer.fail("没有这个礼品");
+				}
+				String type = gift.getString("exchangeType");
+				int cost = (type.equals("2") ? gift.getInt("raiseNeedIntegral") : gift.getInt("score")) * num;
+				if (gift.getInt("numCur") < num) {
+					return MallServer.fail("库存不足");
+				}
+				if (user.usablePoint < cost) {
+					return MallServer.fail("宝龙币不足");
+				}
+				gift.put("numCur", gift.getInt("numCur") - num);
+				user.addPoints(-cost, type, type.equals("2") ? "换购礼品" : "兑换礼品", gift.getString("shelveName") + " x" + num);
+				addRecord(user, type, gift, cost);
+				addRecord(user, "4", gift, cost);
+				user.notify("积分商城", "您已" + (type.equals("2") ? "换购" : "兑换") + gift.getString("shelveName"));
+				return MallServer.ok("兑换成功", "");
+			}
+		});
+
+		server.endpoints.put("getPointList", new Endpoint() {
+			public JSONObject handle(Call call) throws JSONException {
+				if (call.user == null) {
+					return MallServer.fail("请先登录");
+				}
+				return MallServer.ok("", page(call.user.ledger, call.in.optInt("page", 1)));
 			}
 		});
 

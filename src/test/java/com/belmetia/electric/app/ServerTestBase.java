@@ -42,6 +42,8 @@ public abstract class ServerTestBase {
 		ProfileEntity user = new ProfileEntity();
 		user.setTGC(account.tgc);
 		user.setMobile(mobile);
+		user.setUsername(mobile);
+		user.setNickname("");
 		DataCache.UserDataCache.add(user);
 		return account;
 	}

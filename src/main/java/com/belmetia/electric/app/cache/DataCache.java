@@ -1,5 +1,6 @@
 package com.belmetia.electric.app.cache;
 
+import com.belmetia.electric.app.entity.MyFilmEntity;
 import com.belmetia.electric.app.entity.ProfileEntity;
 import com.belmetia.electric.app.entity.SystemUserIconEntity;
 import com.belmetia.electric.app.entity.TTCoupon;
@@ -7,6 +8,9 @@ import com.belmetia.electric.app.entity.TTMessage;
 import com.belmetia.electric.app.entity.TTMyExchangeInfoEntity;
 import com.belmetia.electric.app.entity.TTPayHistory;
 import com.belmetia.electric.app.entity.TTPlateEntity;
+import com.belmetia.electric.app.entity.TTPointExchangeInfoEntity;
+import com.belmetia.electric.app.entity.TTShopInfoEntity;
+import com.belmetia.electric.app.entity.TTTicketEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +34,26 @@ public class DataCache {
 	public static List<TTMessage> MyMessageListCache = new ArrayList<TTMessage>();
 	public static int MyMessagePageCount;
 	public static int MyPointListPageCount;
+
+	/** 礼品按兑换方式分开：1抽奖，2换购，3兑换 */
+	public static List<TTPointExchangeInfoEntity> allExchangeLotteryCahche = new ArrayList<TTPointExchangeInfoEntity>();
+	public static List<TTPointExchangeInfoEntity> allExchangePremiumCahche = new ArrayList<TTPointExchangeInfoEntity>();
+	public static List<TTPointExchangeInfoEntity> allExchangeCahche = new ArrayList<TTPointExchangeInfoEntity>();
+	public static int allExchangePageCount;
+
+	/** 最近一次抽奖结果，1为中奖 */
+	public static int lotteryStatus;
+
+	public static List<MyFilmEntity> MyFilmListCache = new ArrayList<MyFilmEntity>();
+	/** 电影票总数 */
+	public static int MyFilmCount;
+	public static List<TTTicketEntity> userTicketCahche = new ArrayList<TTTicketEntity>();
+	public static int userTicketPageCount;
+
+	public static List<TTShopInfoEntity> shopInfoCahche = new ArrayList<TTShopInfoEntity>();
+	public static int shopInfoPageCount;
+	public static List<TTShopInfoEntity> shieldCahche = new ArrayList<TTShopInfoEntity>();
+	public static int shieldPageCount;
 
 	public static List<TTMyExchangeInfoEntity> userHisExchangeCahche = new ArrayList<TTMyExchangeInfoEntity>();
 	public static int userHisExchangePageCount;

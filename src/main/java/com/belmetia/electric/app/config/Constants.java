@@ -22,6 +22,12 @@ public class Constants {
 
 	public static String logUserPassword;
 
+	/** 扫码切换了商场 */
+	public static boolean isMallChanged;
+
+	/** 兑换成功后点"更多礼品"，礼品详情随之关闭 */
+	public static boolean isCloseExchange;
+
 	/** 头像地址 */
 	public static String userIcon;
 

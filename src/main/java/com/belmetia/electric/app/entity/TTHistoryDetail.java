@@ -16,6 +16,10 @@ public class TTHistoryDetail {
 	private String salesPrice;
 	private String type;
 
+	public String getBuyNum() {
+		return buyNum;
+	}
+
 	public void setBuyNum(String buyNum) {
 		this.buyNum = buyNum;
 	}
@@ -30,6 +34,10 @@ public class TTHistoryDetail {
 
 	public void setImage(String image) {
 		this.image = image;
+	}
+
+	public String getItemName() {
+		return itemName;
 	}
 
 	public void setItemName(String itemName) {
@@ -50,6 +58,10 @@ public class TTHistoryDetail {
 
 	public void setProp(String prop) {
 		this.prop = prop;
+	}
+
+	public String getSalesPrice() {
+		return salesPrice;
 	}
 
 	public void setSalesPrice(String salesPrice) {

@@ -14,6 +14,10 @@ public class TTMessage {
 	private String opType;
 	private String remark;
 
+	public String getContent() {
+		return content;
+	}
+
 	public void setContent(String content) {
 		this.content = content;
 	}

@@ -72,6 +72,10 @@ public class TTPayHistory {
 		this.picUrl = picUrl;
 	}
 
+	public String getPayType() {
+		return payType;
+	}
+
 	public void setPayType(String payType) {
 		this.payType = payType;
 	}
@@ -100,6 +104,10 @@ public class TTPayHistory {
 		this.orderStatNum = orderStatNum;
 	}
 
+	public String getOrderNo() {
+		return orderNo;
+	}
+
 	public void setOrderNo(String orderNo) {
 		this.orderNo = orderNo;
 	}
@@ -114,6 +122,10 @@ public class TTPayHistory {
 
 	public void setLeftTime(String leftTime) {
 		this.leftTime = leftTime;
+	}
+
+	public ArrayList<TTHistoryDetail> getHistoryDetailList() {
+		return historyDetailList;
 	}
 
 	public void setHistoryDetailList(ArrayList<TTHistoryDetail> historyDetailList) {

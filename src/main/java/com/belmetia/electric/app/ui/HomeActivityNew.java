@@ -14,8 +14,15 @@ import com.belmetia.electric.app.utils.IntentUtil;
  */
 public class HomeActivityNew extends BaseActivity implements OnClickListener {
 
+	/** 入口和它打开的界面，一一对应 */
 	private static final int[] ENTRIES = { R.id.btn_home_login, R.id.btn_home_register, R.id.btn_home_lottery,
-			R.id.btn_home_buy, R.id.btn_home_profile };
+			R.id.btn_home_buy, R.id.btn_home_person_center2, R.id.btn_home_person_center, R.id.btn_home_life,
+			R.id.btn_home_point_new, R.id.btn_home_point };
+	private static final Class<?>[] SCREENS = { LoginActivityNew2.class, RegisterActivityNew.class,
+			LotteryActivityNew.class, BuyActivity.class, TTPersonCenterNew2.class, TTPersonCenterNew.class,
+			TTMyLifeNewActivity.class, TTPointNewActivity.class, TTPointActivity.class };
+	/** 从这个入口起需要登录，未登录时先打开登录 */
+	private static final int FIRST_FOR_USER = 4;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -28,26 +35,11 @@ public class HomeActivityNew extends BaseActivity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.btn_home_login:
-			IntentUtil.start_activity(this, LoginActivityNew2.class);
-			break;
-		case R.id.btn_home_register:
-			IntentUtil.start_activity(this, RegisterActivityNew.class);
-			break;
-		case R.id.btn_home_lottery:
-			IntentUtil.start_activity(this, LotteryActivityNew.class);
-			break;
-		case R.id.btn_home_buy:
-			IntentUtil.start_activity(this, BuyActivity.class);
-			break;
-		case R.id.btn_home_profile:
-			// 未登录时先登录
-			IntentUtil.start_activity(this, DataUtil.isUserDataExisted(this) ? MyProfileActivity.class
-					: LoginActivityNew2.class);
-			break;
-		default:
-			break;
+		for (int i = 0; i < ENTRIES.length; i++) {
+			if (ENTRIES[i] == v.getId()) {
+				IntentUtil.start_activity(this, i < FIRST_FOR_USER || DataUtil.isUserDataExisted(this) ? SCREENS[i]
+						: LoginActivityNew2.class);
+			}
 		}
 	}
 }

@@ -359,7 +359,7 @@ public class TTMyLifeNewActivity extends BaseActivity {
                 mbtvCoupon.setTextColor(getResources().getColor(
                         R.color.zhongguohong));
                 mCouponsPage = 1;
-                if (DataCache.MyCouponListCache.isEmpty()) {
+                if (DataCache.userTicketCahche.isEmpty()) {
                     getCouponData(mCouponsPage);
                 }
                 // Emptying the history cache makes the isEmpty check in case 1 pass on the next
@@ -376,7 +376,7 @@ public class TTMyLifeNewActivity extends BaseActivity {
                 }
                 // Emptying the coupon cache makes the isEmpty check in case 0 pass on the next
                 // visit to the coupon page.
-                DataCache.MyCouponListCache.clear();
+                DataCache.userTicketCahche.clear();
                 tvTitle.setText("消费历史");
                 break;
 
@@ -1242,7 +1242,7 @@ public class TTMyLifeNewActivity extends BaseActivity {
     public void finish() {
         DataCache.MyFilmListCache.clear();
         DataCache.MyPayHistoryListCache.clear();
-        DataCache.MyCouponListCache.clear();
+        DataCache.userTicketCahche.clear();
         super.finish();
     }
 
@@ -1330,8 +1330,8 @@ public class TTMyLifeNewActivity extends BaseActivity {
         if (DataCache.MyFilmListCache != null) {
             DataCache.MyFilmListCache.clear();
         }
-        if (DataCache.MyCouponListCache != null) {
-            DataCache.MyCouponListCache.clear();
+        if (DataCache.userTicketCahche != null) {
+            DataCache.userTicketCahche.clear();
         }
 
         if (DataCache.MyPayHistoryListCache != null) {

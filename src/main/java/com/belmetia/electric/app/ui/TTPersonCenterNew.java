@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -337,7 +338,7 @@ public class TTPersonCenterNew extends BaseActivity implements View.OnClickListe
 		
 		case R.id.btn_exchanged_goods:
 		case R.id.btn_exchanged_goods_clone:
-			IntentUtil.start_activity(this, TTMyExchangeActivity.class);
+			IntentUtil.start_activity(this, TTMyExchangeActivity.class, new BasicNameValuePair("type", "4"));
 			break;
 			
 		case R.id.rl_person_info :

@@ -693,7 +693,9 @@ public class TTPersonCenterNew2 extends BaseActivity implements View.OnClickList
         default:
             break;
         }
-        startActivity(mIntent);
+        if (mIntent != null) {
+            startActivity(mIntent);
+        }
     }
 
     private String exchangeGroupCoupon(String code) {

@@ -6,9 +6,13 @@ import android.os.Message;
 
 import com.belmetia.electric.app.cache.DataCache;
 import com.belmetia.electric.app.config.Constants;
+import com.belmetia.electric.app.entity.MyFilmEntity;
 import com.belmetia.electric.app.entity.ProfileEntity;
 import com.belmetia.electric.app.entity.SystemUserIconEntity;
 import com.belmetia.electric.app.entity.TTMyExchangeInfoEntity;
+import com.belmetia.electric.app.entity.TTPointExchangeInfoEntity;
+import com.belmetia.electric.app.entity.TTShopInfoEntity;
+import com.belmetia.electric.app.entity.TTTicketEntity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -229,9 +233,167 @@ public class HttpUtil {
 	public static void giftLotteryData(Context context, String param, Handler handler) {
 		post("giftLottery", param, handler, new Parser() {
 			public void parse(JSONObject result, Message msg) throws JSONException {
-				msg.obj = result.getJSONObject("data");
+				JSONObject data = result.getJSONObject("data");
+				String code = data.optString("code", "0");
+				DataCache.lotteryStatus = code.equals("0") || code.equals("2") ? 0 : 1;
+				msg.obj = data;
 			}
 		});
+	}
+
+	/**
+	 * 礼品列表，按兑换方式存入三个缓存（只保留本页）
+	 */
+	public static void getAllExchangeData(Context context, String param, Handler handler) {
+		post("getAllExchangeData", param, handler, new Parser() {
+			public void parse(JSONObject result, Message msg) throws JSONException {
+				JSONObject data = result.getJSONObject("data");
+				JSONArray list = data.getJSONArray("list");
+				DataCache.allExchangeLotteryCahche.clear();
+				DataCache.allExchangePremiumCahche.clear();
+				DataCache.allExchangeCahche.clear();
+				for (int i = 0; i < list.length(); i++) {
+					TTPointExchangeInfoEntity gift = parseGift(list.getJSONObject(i));
+					if (gift.getExchangeType().equals("1")) {
+						DataCache.allExchangeLotteryCahche.add(gift);
+					} else if (gift.getExchangeType().equals("2")) {
+						DataCache.allExchangePremiumCahche.add(gift);
+					} else {
+						DataCache.allExchangeCahche.add(gift);
+					}
+				}
+				DataCache.allExchangePageCount = data.optInt("totalPage");
+			}
+		});
+	}
+
+	private static TTPointExchangeInfoEntity parseGift(JSONObject obj) {
+		TTPointExchangeInfoEntity gift = new TTPointExchangeInfoEntity();
+		gift.setGiftPutawayId(obj.optString("giftPutawayId"));
+		gift.setIcon(obj.optString("icon"));
+		gift.setShelveName(obj.optString("shelveName"));
+		gift.setNumCur(obj.optInt("numCur"));
+		gift.setExchangeType(obj.optString("exchangeType"));
+		gift.setLotteryNeedIntegral(obj.optInt("lotteryNeedIntegral"));
+		gift.setRaiseNeedIntegral(obj.optInt("raiseNeedIntegral"));
+		gift.setPayment(obj.optDouble("payment", 0));
+		gift.setScore(obj.optString("score"));
+		gift.setAddress(obj.optString("address"));
+		gift.setDescription(obj.optString("description"));
+		gift.setPrice(obj.optString("price"));
+		return gift;
+	}
+
+	/** 换购或兑换礼品下单，扣除宝龙币和库存 */
+	public static void submitGiftOrder(Context context, String param, Handler handler) {
+		post("submitGiftOrder", param, handler, null);
+	}
+
+	/** 扫码领取优惠券 */
+	public static void getCashCoupon(Context context, String param, Handler handler) {
+		post("getCashCoupon", param, handler, null);
+	}
+
+	/**
+	 * 我的电影票，总数存入MyFilmCount
+	 */
+	public static void getMyFilmList(Context context, String param, Handler handler) {
+		post("getMyFilmList", param, handler, new Parser() {
+			public void parse(JSONObject result, Message msg) throws JSONException {
+				JSONObject data = result.getJSONObject("data");
+				JSONArray list = data.getJSONArray("list");
+				DataCache.MyFilmListCache.clear();
+				for (int i = 0; i < list.length(); i++) {
+					JSONObject obj = list.getJSONObject(i);
+					MyFilmEntity film = new MyFilmEntity();
+					film.setBuyTime(obj.optString("buyTime"));
+					film.setExOrderNo(obj.optString("exOrderNo"));
+					film.setTickeNo(obj.optString("tickeNo"));
+					film.setCinema(obj.optString("cinema"));
+					film.setDesc(obj.optString("desc"));
+					film.setFilmImg(obj.optString("filmImg"));
+					film.setFilmName(obj.optString("filmName"));
+					film.setHallName(obj.optString("hallName"));
+					film.setHallType(obj.optString("hallType"));
+					film.setScheTime(obj.optString("scheTime"));
+					film.setStartTime(obj.optString("startTime"));
+					film.setEndTime(obj.optString("endTime"));
+					film.setMovieSeatAry(obj.optString("movieSeatAry"));
+					DataCache.MyFilmListCache.add(film);
+				}
+				DataCache.MyFilmCount = data.optInt("total");
+			}
+		});
+	}
+
+	/**
+	 * 我的优惠券，存入userTicketCahche
+	 */
+	public static void getTicketListData(Context context, String param, Handler handler) {
+		post("getTicketList", param, handler, new Parser() {
+			public void parse(JSONObject result, Message msg) throws JSONException {
+				JSONObject data = result.getJSONObject("data");
+				JSONArray list = data.getJSONArray("list");
+				DataCache.userTicketCahche.clear();
+				for (int i = 0; i < list.length(); i++) {
+					JSONObject obj = list.getJSONObject(i);
+					TTTicketEntity ticket = new TTTicketEntity();
+					ticket.setTicketName(obj.optString("ticketName"));
+					ticket.setIcon(obj.optString("icon"));
+					ticket.setvDate(obj.optString("vDate"));
+					ticket.setTicketCode(obj.optString("ticketCode"));
+					ticket.setStatus(obj.optString("status"));
+					ticket.setShowTicketQrcode(obj.optString("showTicketQrcode"));
+					ticket.setQrcodeUrl(obj.optString("qrcodeUrl"));
+					DataCache.userTicketCahche.add(ticket);
+				}
+				DataCache.userTicketPageCount = data.optInt("totalPage");
+			}
+		});
+	}
+
+	/** 关注的店铺 */
+	public static void getShopInfoData(Context context, String param, Handler handler) {
+		post("getShopList?kind=care", param, handler, new Parser() {
+			public void parse(JSONObject result, Message msg) throws JSONException {
+				DataCache.shopInfoPageCount = parseShops(result, DataCache.shopInfoCahche);
+			}
+		});
+	}
+
+	/** 屏蔽的店铺 */
+	public static void getShopShieldData(Context context, String param, Handler handler) {
+		post("getShopList?kind=shield", param, handler, new Parser() {
+			public void parse(JSONObject result, Message msg) throws JSONException {
+				DataCache.shieldPageCount = parseShops(result, DataCache.shieldCahche);
+			}
+		});
+	}
+
+	private static int parseShops(JSONObject result, List<TTShopInfoEntity> cache) throws JSONException {
+		JSONObject data = result.getJSONObject("data");
+		JSONArray list = data.getJSONArray("list");
+		cache.clear();
+		for (int i = 0; i < list.length(); i++) {
+			JSONObject obj = list.getJSONObject(i);
+			TTShopInfoEntity shop = new TTShopInfoEntity();
+			shop.setId(obj.optString("id"));
+			shop.setShopId(obj.optString("shopId"));
+			shop.setShopName(obj.optString("shopName"));
+			shop.setShopNo(obj.optString("shopNo"));
+			shop.setShopInfo(obj.optString("shopInfo"));
+			shop.setShopLogo(obj.optString("shopLogo"));
+			cache.add(shop);
+		}
+		return data.optInt("totalPage");
+	}
+
+	/**
+	 * 关注或屏蔽店铺：type 1关注，2屏蔽；status 1加入，0移除
+	 */
+	public static void submitCareOrShieldShopData(int type, int status, Context context, String param,
+			Handler handler) {
+		post("submitCareOrShield?type=" + type + "&status=" + status, param, handler, null);
 	}
 
 	public static void getUserHisExchangeData(Context context, String param, Handler handler) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -15,6 +16,42 @@ public class TTMyHttpUtil {
 		HttpUtil.post("getPlateList", param, handler, new HttpUtil.Parser() {
 			public void parse(JSONObject result, Message msg) {
 				TTMyJsonParser.parsePlateList(result.toString());
+			}
+		});
+	}
+
+	public static void getPointList(Context context, String param, Handler handler) {
+		HttpUtil.post("getPointList", param, handler, new HttpUtil.Parser() {
+			public void parse(JSONObject result, Message msg) {
+				TTMyJsonParser.parsePointList(result.toString());
+			}
+		});
+	}
+
+	public static void getMessageList(Context context, String param, Handler handler) {
+		HttpUtil.post("getMessageList", param, handler, new HttpUtil.Parser() {
+			public void parse(JSONObject result, Message msg) {
+				TTMyJsonParser.parseMessageList(result.toString());
+			}
+		});
+	}
+
+	public static void getHistoryList(Context context, String param, Handler handler) {
+		HttpUtil.post("getHistoryList", param, handler, new HttpUtil.Parser() {
+			public void parse(JSONObject result, Message msg) {
+				TTMyJsonParser.parseHistoryList(result.toString());
+			}
+		});
+	}
+
+	/**
+	 * 消费总额：obj为"总额,标签"
+	 */
+	public static void getTotalMoney(Context context, String param, Handler handler) {
+		HttpUtil.post("getTotalMoney", param, handler, new HttpUtil.Parser() {
+			public void parse(JSONObject result, Message msg) throws JSONException {
+				JSONObject data = result.getJSONObject("data");
+				msg.obj = data.getString("total") + "," + data.getString("tag");
 			}
 		});
 	}

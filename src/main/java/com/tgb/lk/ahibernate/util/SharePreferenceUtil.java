@@ -11,6 +11,11 @@ public class SharePreferenceUtil {
 		save(key, value, context, "powerlongshare");
 	}
 
+	/** 读取"powerlongshare"中的值，没有时为空串 */
+	public static String getStringValue(String key, Context context) {
+		return context.getSharedPreferences("powerlongshare", Context.MODE_PRIVATE).getString(key, "");
+	}
+
 	public static void save(String key, String value, Context context, String name) {
 		context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().putString(key, value).commit();
 	}

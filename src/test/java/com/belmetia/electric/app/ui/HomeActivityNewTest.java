@@ -11,19 +11,27 @@ import org.robolectric.Robolectric;
 
 public class HomeActivityNewTest extends ServerTestBase {
 
+	private HomeActivityNew home;
+
+	private void assertOpens(int entry, Class<?> screen) {
+		home.findViewById(entry).performClick();
+		assertEquals(screen.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	@Test
-	public void eachEntryOpensItsScreen() {
-		HomeActivityNew home = Robolectric.buildActivity(HomeActivityNew.class).setup().get();
-		int[] entries = { R.id.btn_home_login, R.id.btn_home_register, R.id.btn_home_lottery, R.id.btn_home_buy,
-				R.id.btn_home_profile };
-		Class<?>[] screens = { LoginActivityNew2.class, RegisterActivityNew.class, LotteryActivityNew.class,
-				BuyActivity.class, LoginActivityNew2.class };
-		for (int i = 0; i < entries.length; i++) {
-			home.findViewById(entries[i]).performClick();
-			assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-		}
+	public void eachEntryOpensItsScreenAndTheUsersScreensAskForALoginFirst() {
+		home = Robolectric.buildActivity(HomeActivityNew.class).setup().get();
+		assertOpens(R.id.btn_home_login, LoginActivityNew2.class);
+		assertOpens(R.id.btn_home_register, RegisterActivityNew.class);
+		assertOpens(R.id.btn_home_lottery, LotteryActivityNew.class);
+		assertOpens(R.id.btn_home_buy, BuyActivity.class);
+		assertOpens(R.id.btn_home_person_center2, LoginActivityNew2.class);
+
 		loggedIn("13600000001");
-		home.findViewById(R.id.btn_home_profile).performClick();
-		assertEquals(MyProfileActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertOpens(R.id.btn_home_person_center2, TTPersonCenterNew2.class);
+		assertOpens(R.id.btn_home_person_center, TTPersonCenterNew.class);
+		assertOpens(R.id.btn_home_life, TTMyLifeNewActivity.class);
+		assertOpens(R.id.btn_home_point_new, TTPointNewActivity.class);
+		assertOpens(R.id.btn_home_point, TTPointActivity.class);
 	}
 }

@@ -128,6 +128,10 @@ public class TTPointExchangeAdapter extends BaseAdapter {
                 intent.putExtra("place", entity.getAddress());
                 intent.putExtra("score", entity.getScore());
                 intent.putExtra("describe", entity.getDescription());
+                intent.putExtra("num", entity.getNumCur());
+                intent.putExtra("money", entity.getPayment());
+                intent.putExtra("price", entity.getPrice());
+                intent.putExtra("type", entity.getExchangeType());
                 mContext.startActivity(intent);
                 
             }
@@ -144,6 +148,10 @@ public class TTPointExchangeAdapter extends BaseAdapter {
                 intent.putExtra("place", entity.getAddress());
                 intent.putExtra("score", entity.getScore());
                 intent.putExtra("describe", entity.getDescription());
+                intent.putExtra("num", entity.getNumCur());
+                intent.putExtra("money", entity.getPayment());
+                intent.putExtra("price", entity.getPrice());
+                intent.putExtra("type", entity.getExchangeType());
                 mContext.startActivity(intent);
             }
         });
