@@ -156,6 +156,8 @@ public class HttpUtil {
 				pe.setSex(data.optString("sex"));
 				pe.setBirthday(data.optString("birthday"));
 				Constants.userId = data.optLong("userId");
+				// 主题色随性别
+				Constants.THEME_COLOR = "2".equals(pe.getSex()) ? Constants.THEME_COLOR_GRIL : Constants.THEME_COLOR_BOY;
 				DataCache.UserDataCache.clear();
 				DataCache.UserDataCache.add(pe);
 			}
