@@ -85,7 +85,7 @@ public class MallServer extends NanoHTTPD {
 			}
 		}
 
-		List<JSONObject> records(String type) {
+		public List<JSONObject> records(String type) {
 			if (!records.containsKey(type)) {
 				records.put(type, new ArrayList<JSONObject>());
 			}
@@ -177,7 +177,7 @@ public class MallServer extends NanoHTTPD {
 		return gift;
 	}
 
-	JSONObject gift(String id) {
+	public JSONObject giftById(String id) {
 		for (JSONObject gift : gifts) {
 			if (gift.optString("giftPutawayId").equals(id)) {
 				return gift;

@@ -50,7 +50,7 @@ class PointArea {
 				}
 				JSONObject prize = null;
 				if (call.in.has("giftPutawayId")) {
-					prize = server.gift(call.in.getString("giftPutawayId"));
+					prize = server.giftById(call.in.getString("giftPutawayId"));
 					if (prize == null || !prize.getString("exchangeType").equals("1")) {
 						return MallServer.fail("没有这个抽奖礼品");
 					}
@@ -99,7 +99,7 @@ class PointArea {
 				if (user == null) {
 					return MallServer.fail("请先登录");
 				}
-				JSONObject gift = server.gift(call.in.optString("giftPutawayId"));
+				JSONObject gift = server.giftById(call.in.optString("giftPutawayId"));
 				int num = call.in.optInt("num", 1);
 				if (gift == null || gift.getString("exchangeType").equals("1") || num < 1) {
 					return MallServer.fail("没有这个礼品");
