@@ -101,6 +101,9 @@ public class MallServer extends NanoHTTPD {
 	/** the mall's gift shelf; exchangeType 1 lottery prize, 2 premium, 3 points exchange */
 	final List<JSONObject> gifts = new ArrayList<JSONObject>();
 
+	/** how often each call was made */
+	public final Map<String, Integer> calls = new HashMap<String, Integer>();
+
 	/** the mall's shops: {id, shopId, shopName, shopNo, shopInfo, shopLogo} */
 	public final List<JSONObject> shops = new ArrayList<JSONObject>();
 
@@ -222,6 +225,7 @@ public class MallServer extends NanoHTTPD {
 				return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "no such call: " + action);
 			}
 			synchronized (this) {
+				calls.put(action, calls.containsKey(action) ? calls.get(action) + 1 : 1);
 				String tgc = call.in.optString("TGC", session.getHeaders().get("tgc"));
 				call.user = byTgc(tgc);
 				body = endpoint.handle(call).toString();

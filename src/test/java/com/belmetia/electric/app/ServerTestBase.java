@@ -9,6 +9,9 @@ import com.belmetia.electric.app.cache.DataCache;
 import com.belmetia.electric.app.entity.ProfileEntity;
 import com.belmetia.electric.stub.MallServer;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -27,7 +30,14 @@ public abstract class ServerTestBase {
 	@Before
 	public void startServer() throws Exception {
 		server = new MallServer();
-		DataCache.UserDataCache.clear();
+		// a fresh process: every cache empty
+		for (Field field : DataCache.class.getFields()) {
+			if (List.class.isAssignableFrom(field.getType())) {
+				((List<?>) field.get(null)).clear();
+			} else if (field.getType() == int.class) {
+				field.setInt(null, 0);
+			}
+		}
 	}
 
 	@After
@@ -52,7 +62,7 @@ public abstract class ServerTestBase {
 	protected void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}

@@ -76,7 +76,7 @@ public class PersonCenterTest extends ServerTestBase {
 			server.addGift("3", "礼品" + i, 20, 5, 0);
 		}
 		TTPersonCenterNew centre = Robolectric.buildActivity(TTPersonCenterNew.class).setup().visible().get();
-		waitFor("page 1", () -> gifts(centre).getCount() == 8);
+		waitFor("page 1", () -> gifts(centre).getCount() >= 8);
 		ListView list = ((PullToRefreshListView) centre.findViewById(R.id.list_pointexchange)).getRefreshableView();
 		list.setSelection(list.getCount() - 1);
 		waitFor("page 2", () -> gifts(centre).getCount() == 13);

@@ -57,8 +57,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		// 滚动到最后一项时加载下一页
-		if (isScrollLoadEnabled() && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+		// 滚动到最后一项时加载下一页；只有列表头时不加载
+		Adapter adapter = view.getAdapter();
+		if (isScrollLoadEnabled() && adapter != null && !adapter.isEmpty()
+				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
 			startPullUpRefresh();
 		}
 		if (mScrollListener != null) {
