@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Part of the backend stand-in (see MallServer): the mall's shops and each user's followed and
+ * Part of the backend stand-in (see MallServer): the mall's category tree, its shops and each user's followed and
  * shielded shops. Submitting type 0 / status 0 unfollows (favourList of ids), type 1 / status 0
  * unshields (shopIds), and type 0 / status 1 follows shielded shops, which leave the shielded
  * list (shopIds with shopNames).
@@ -21,6 +21,9 @@ class ShopArea {
 
 	static final String[] SHOPS = { "星巴克", "优衣库", "海底捞", "屈臣氏", "万达影城", "苹果专卖店", "耐克", "麦当劳",
 			"西西弗书店", "无印良品", "周大福", "华为体验店" };
+
+	/** the mall's category tree: each category, then its lower categories */
+	static final String[][] CATEGORIES = { { "餐饮", "中餐", "西餐", "甜品" }, { "服饰", "男装", "女装" }, { "娱乐" } };
 
 	static void register(final MallServer server) {
 		final List<JSONObject> shops = server.shops;
@@ -32,6 +35,20 @@ class ShopArea {
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
+
+		server.endpoints.put("getCategories", new Endpoint() {
+			public JSONObject handle(Call call) throws JSONException {
+				JSONArray tree = new JSONArray();
+				for (String[] branch : CATEGORIES) {
+					JSONArray lower = new JSONArray();
+					for (int i = 1; i < branch.length; i++) {
+						lower.put(new JSONObject().put("categoryName", branch[i]));
+					}
+					tree.put(new JSONObject().put("categoryName", branch[0]).put("lowerCategoryList", lower));
+				}
+				return MallServer.ok("", new JSONObject().put("navigationList", tree));
+			}
+		});
 
 		server.endpoints.put("getShopList", new Endpoint() {
 			public JSONObject handle(Call call) throws JSONException {

@@ -10,6 +10,9 @@ public class Constants {
 	/** 服务器地址：指向本机的服务 */
 	public static String SERVER_IP = "http://127.0.0.1:8765";
 
+	/** 商城导航分类 */
+	public static String SEARCH_GET_CATEGORIS = SERVER_IP + "/app/getCategories";
+
 	/** 商场id */
 	public static int mallId = 1;
 

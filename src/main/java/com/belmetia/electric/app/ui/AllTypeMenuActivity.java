@@ -14,8 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.belmetia.electric.app.R;
 import com.belmetia.electric.app.cache.DataCache;
 import com.belmetia.electric.app.config.Constants;
@@ -24,6 +22,8 @@ import com.belmetia.electric.app.dao.SearchHistoryDao;
 import com.belmetia.electric.app.domain.DomainSearchCategory;
 import com.belmetia.electric.app.domain.DomainSearchHistory;
 import com.belmetia.electric.app.handler.ServerConnectionHandler;
+import com.belmetia.electric.app.threeparty.widget.PullToRefreshBase;
+import com.belmetia.electric.app.threeparty.widget.PullToRefreshListView;
 import com.belmetia.electric.app.ui.adapter.AdapterSearchCategory;
 import com.belmetia.electric.app.ui.adapter.AdapterSearchHistory;
 import com.belmetia.electric.app.ui.base.BaseActivity;
@@ -77,7 +77,7 @@ public class AllTypeMenuActivity extends BaseActivity {
 	private TextView tv_search_word_two;
 	private SearchHistoryDao searchHistoryDao;
 	
-	private Activity mActivity;
+	private Activity mActivity = this;
 	private ImageDownloadHandler mDownloadHandler;
 	
 	private ImageView mIvBack;
@@ -120,7 +120,7 @@ public class AllTypeMenuActivity extends BaseActivity {
 			}
 			// Reached for every message kind, so the spinner and loading dialog end on success and
 			// failure alike.
-			listView_category.onRefreshComplete();
+			listView_category.onPullDownRefreshComplete();
 			dismissLoadingDialog();
 		}
 	};
@@ -209,13 +209,12 @@ public class AllTypeMenuActivity extends BaseActivity {
 			}
 		});
 
-		listView_category.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
-		listView_category.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listView_category.setPullRefreshEnabled(true);
+		listView_category.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				// Click positions include the pull-to-refresh header row, so subtracting 1 gives
-				// the adapter index.
-				DomainSearchCategory domainSearchCategory = adapterSearchCategory.getDomain(arg2 - 1);
+				// The list has no header row, so the click position is the adapter index.
+				DomainSearchCategory domainSearchCategory = adapterSearchCategory.getDomain(arg2);
 				String sub_category = domainSearchCategory.getLowerCategoryList();  //二级分类
 				
 				// Only items with a non-empty subcategory string open the next level; other taps
@@ -233,16 +232,20 @@ public class AllTypeMenuActivity extends BaseActivity {
 		// Pull-down reruns the same fetch, and the result replaces the list through message 11.
 		listView_category.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
-			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				getData();
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			}
 		});
 
-		listView_search.setMode(PullToRefreshBase.Mode.DISABLED);
-		listView_search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listView_search.setPullRefreshEnabled(false);
+		listView_search.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				DomainSearchHistory searchHistory = adapterSearchHistory.getDomain(arg2 - 1);
+				DomainSearchHistory searchHistory = adapterSearchHistory.getDomain(arg2);
 				// Type 0 is saved and sent as type 1. The tapped entry is inserted again on every
 				// tap.
 				if (searchHistory.getType() == 0) {
@@ -258,10 +261,10 @@ public class AllTypeMenuActivity extends BaseActivity {
 		searchHistoryDao = new SearchHistoryDao(this);
 
 		adapterSearchCategory = new AdapterSearchCategory<DomainSearchCategory>(this);
-		listView_category.setAdapter(adapterSearchCategory);
+		listView_category.getRefreshableView().setAdapter(adapterSearchCategory);
 		
 		adapterSearchHistory = new AdapterSearchHistory<DomainSearchHistory>(this);
-		listView_search.setAdapter(adapterSearchHistory);
+		listView_search.getRefreshableView().setAdapter(adapterSearchHistory);
 
 		getData();
 
@@ -307,7 +310,7 @@ public class AllTypeMenuActivity extends BaseActivity {
 					HttpProtocolParams.setUserAgent(params, "Mozilla/5.0(Linux;U;Android 2.2.1;en-us;Nexus One Build.FRG83) AppleWebKit/553.1(KHTML,like Gecko) Version/4.0 Mobile Safari/533.1");
 					ConnManagerParams.setTimeout(params, 12000);
 					HttpConnectionParams.setConnectionTimeout(params, 10000);
-					HttpConnectionParams.setSoTimeout(params, 15);
+					HttpConnectionParams.setSoTimeout(params, 15000);
 					ConnManagerParams.setMaxTotalConnections(params, 200);// 支持的最大连接数
 					ConnPerRouteBean connPerRoute = new ConnPerRouteBean(400);
 					ConnManagerParams.setMaxConnectionsPerRoute(params, connPerRoute);// 针对某个host的并发数
@@ -336,7 +339,7 @@ public class AllTypeMenuActivity extends BaseActivity {
 						}
 					} else {
 						httpPost.abort();
-						listView_category.onRefreshComplete();
+						listView_category.onPullDownRefreshComplete();
 						dismissLoadingDialog();
 					}
 

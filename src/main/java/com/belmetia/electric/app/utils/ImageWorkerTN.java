@@ -46,7 +46,8 @@ public class ImageWorkerTN {
 		}).start();
 	}
 
-	private static Bitmap download(String url) {
+	/** 下载图片，失败返回null */
+	protected Bitmap download(String url) {
 		try {
 			InputStream in = new URL(url).openStream();
 			try {

@@ -3,6 +3,8 @@ package com.belmetia.electric.app.utils;
 import android.app.Activity;
 import android.content.Intent;
 
+import java.io.Serializable;
+
 import org.apache.http.message.BasicNameValuePair;
 
 public class IntentUtil {
@@ -16,5 +18,12 @@ public class IntentUtil {
 			intent.putExtra(param.getName(), param.getValue());
 		}
 		activity.startActivity(intent);
+	}
+
+	/**
+	 * 打开界面，data作为序列化参数"data"传入
+	 */
+	public static void startActivity(Activity activity, Class<?> cls, Serializable data) {
+		activity.startActivity(new Intent(activity, cls).putExtra("data", data));
 	}
 }

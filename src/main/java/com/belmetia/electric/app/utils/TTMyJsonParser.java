@@ -198,9 +198,8 @@ public class TTMyJsonParser {
 							}
 							ph.setHistoryDetailList(detailList);
 						} else {
-							// One order without "itemList" ends parsing. Later orders are not
-							// added, and the page count is not updated.
-							return true;
+							// An order without "itemList" is kept with no items.
+							ph.setHistoryDetailList(new ArrayList<TTHistoryDetail>());
 						}
 						DataCache.MyPayHistoryListCache.add(ph);
 					} catch (JSONException e) {
