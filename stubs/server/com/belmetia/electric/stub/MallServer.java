@@ -101,6 +101,10 @@ public class MallServer extends NanoHTTPD {
 	/** the mall's gift shelf; exchangeType 1 lottery prize, 2 premium, 3 points exchange */
 	final List<JSONObject> gifts = new ArrayList<JSONObject>();
 
+	/** activities by id, with their sign-up form; the sign-ups made */
+	public final Map<String, JSONObject> activities = new HashMap<String, JSONObject>();
+	public final List<JSONObject> signUps = new ArrayList<JSONObject>();
+
 	/** how often each call was made */
 	public final Map<String, Integer> calls = new HashMap<String, Integer>();
 
@@ -133,6 +137,7 @@ public class MallServer extends NanoHTTPD {
 		ProfileArea.register(this);
 		LifeArea.register(this);
 		ShopArea.register(this);
+		ActivityArea.register(this);
 		start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
 	}
 

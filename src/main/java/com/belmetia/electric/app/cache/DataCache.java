@@ -1,5 +1,6 @@
 package com.belmetia.electric.app.cache;
 
+import com.belmetia.electric.app.entity.ActivityParamEntity;
 import com.belmetia.electric.app.entity.MyFilmEntity;
 import com.belmetia.electric.app.entity.ProfileEntity;
 import com.belmetia.electric.app.entity.SystemUserIconEntity;
@@ -54,6 +55,8 @@ public class DataCache {
 	public static int shopInfoPageCount;
 	public static List<TTShopInfoEntity> shieldCahche = new ArrayList<TTShopInfoEntity>();
 	public static int shieldPageCount;
+
+	public static List<ActivityParamEntity> ActivityParamCache = new ArrayList<ActivityParamEntity>();
 
 	public static List<TTMyExchangeInfoEntity> userHisExchangeCahche = new ArrayList<TTMyExchangeInfoEntity>();
 	public static int userHisExchangePageCount;

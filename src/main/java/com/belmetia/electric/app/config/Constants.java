@@ -31,6 +31,15 @@ public class Constants {
 	/** 兑换成功后点"更多礼品"，礼品详情随之关闭 */
 	public static boolean isCloseExchange;
 
+	/** 支付流程的去向：需要代付、换购、团购、电影票 */
+	public static boolean isNeedToPay;
+	public static boolean isPremium;
+	public static boolean isAllGroupon;
+	public static boolean isMovieTicket;
+
+	/** 报名成功后显示的活动图片 */
+	public static String activityPicUrl;
+
 	/** 头像地址 */
 	public static String userIcon;
 

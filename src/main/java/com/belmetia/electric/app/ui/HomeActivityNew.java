@@ -9,6 +9,8 @@ import com.belmetia.electric.app.ui.base.BaseActivity;
 import com.belmetia.electric.app.utils.DataUtil;
 import com.belmetia.electric.app.utils.IntentUtil;
 
+import org.apache.http.message.BasicNameValuePair;
+
 /**
  * 首页：进入各个功能
  */
@@ -31,10 +33,14 @@ public class HomeActivityNew extends BaseActivity implements OnClickListener {
 		for (int id : ENTRIES) {
 			findViewById(id).setOnClickListener(this);
 		}
+		findViewById(R.id.btn_home_apply).setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
+		if (v.getId() == R.id.btn_home_apply) {
+			IntentUtil.start_activity(this, SuccessApplyActivity.class, new BasicNameValuePair("activityId", "1"));
+		}
 		for (int i = 0; i < ENTRIES.length; i++) {
 			if (ENTRIES[i] == v.getId()) {
 				IntentUtil.start_activity(this, i < FIRST_FOR_USER || DataUtil.isUserDataExisted(this) ? SCREENS[i]

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.belmetia.electric.app.cache.DataCache;
 import com.belmetia.electric.app.config.Constants;
+import com.belmetia.electric.app.entity.ActivityParamEntity;
 import com.belmetia.electric.app.entity.MyFilmEntity;
 import com.belmetia.electric.app.entity.ProfileEntity;
 import com.belmetia.electric.app.entity.SystemUserIconEntity;
@@ -20,6 +21,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -289,6 +291,45 @@ public class HttpUtil {
 	/** 换购或兑换礼品下单，扣除宝龙币和库存 */
 	public static void submitGiftOrder(Context context, String param, Handler handler) {
 		post("submitGiftOrder", param, handler, null);
+	}
+
+	/** 请他人代付订单 */
+	public static void applyToPay(Context context, Handler handler, String param) {
+		post("applyToPay", param, handler, null);
+	}
+
+	/**
+	 * 活动报名参数，存入DataCache.ActivityParamCache
+	 */
+	public static void getActivityParam(Context context, String param, Handler handler) {
+		post("getActivityParam", param, handler, new Parser() {
+			public void parse(JSONObject result, Message msg) throws JSONException {
+				JSONObject data = result.getJSONObject("data");
+				ActivityParamEntity entity = new ActivityParamEntity();
+				entity.setIsEnroll(data.optString("isEnroll"));
+				entity.setIsRemark(data.optString("isRemark"));
+				entity.setIsOption(data.optString("isOption"));
+				List<String> options = new ArrayList<String>();
+				JSONArray list = data.optJSONArray("optionList");
+				for (int i = 0; list != null && i < list.length(); i++) {
+					options.add(list.getString(i));
+				}
+				entity.setOptionList(options);
+				DataCache.ActivityParamCache.clear();
+				DataCache.ActivityParamCache.add(entity);
+			}
+		});
+	}
+
+	/**
+	 * 提交活动报名，成功后活动图片存入Constants.activityPicUrl
+	 */
+	public static void getActivityInfo(Context context, Handler handler, String param) {
+		post("getActivityInfo", param, handler, new Parser() {
+			public void parse(JSONObject result, Message msg) throws JSONException {
+				Constants.activityPicUrl = result.getJSONObject("data").getString("picUrl");
+			}
+		});
 	}
 
 	/** 扫码领取优惠券 */
