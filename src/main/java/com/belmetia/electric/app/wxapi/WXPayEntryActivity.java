@@ -76,7 +76,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 // Routing on success: movie ticket opens tab 2, other all-groupon purchases open
                 // tab 0, and everything else opens tab 1.
                 if (Constants.isAllGroupon) {
-                    
+                    Constants.isAllGroupon = false;
 
                     if (Constants.isMovieTicket) {
                         Intent goIntent = new Intent(this, TTMyLifeNewActivity.class);

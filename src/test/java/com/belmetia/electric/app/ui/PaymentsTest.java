@@ -86,8 +86,9 @@ public class PaymentsTest extends ServerTestBase {
 		Constants.isMovieTicket = true;
 		assertEquals(2, payAnswer(paid).getIntExtra("tab", -1));
 		assertFalse(Constants.isMovieTicket);
+		assertFalse(Constants.isAllGroupon);
+		Constants.isAllGroupon = true;
 		assertEquals(0, payAnswer(paid).getIntExtra("tab", -1));
-		Constants.isAllGroupon = false;
 		assertEquals(1, payAnswer(paid).getIntExtra("tab", -1));
 
 		Intent unpaid = payAnswer(new Intent());
