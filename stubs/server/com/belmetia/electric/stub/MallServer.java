@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -39,7 +40,9 @@ public class MallServer extends NanoHTTPD {
 	public static class Account {
 		long id;
 		public String mobile = "", email = "", pwd, name = "", sex = "", birthday = "", ageLevel = "", distanceLevel = "";
-		public String nickName = "", qq = "", userIcon = "";
+		public String nickName = "", qq = "", userIcon = "", cardNumber = "";
+		/** parking tickets: {ticketNo, shelveName, date, hours} */
+		public final List<JSONObject> parkTickets = new ArrayList<JSONObject>();
 		/** bound plates: {carNO, time, isActive} */
 		public final List<JSONObject> plates = new ArrayList<JSONObject>();
 		public String tgc;
@@ -105,6 +108,9 @@ public class MallServer extends NanoHTTPD {
 	public final Map<String, JSONObject> activities = new HashMap<String, JSONObject>();
 	public final List<JSONObject> signUps = new ArrayList<JSONObject>();
 
+	/** parking records: {id, carNo, entry, hours, covered, location, paid, left, payTime, payments} */
+	public final List<JSONObject> parkings = new ArrayList<JSONObject>();
+
 	/** how often each call was made */
 	public final Map<String, Integer> calls = new HashMap<String, Integer>();
 
@@ -138,6 +144,7 @@ public class MallServer extends NanoHTTPD {
 		LifeArea.register(this);
 		ShopArea.register(this);
 		ActivityArea.register(this);
+		ParkingArea.register(this);
 		start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
 	}
 
@@ -183,6 +190,15 @@ public class MallServer extends NanoHTTPD {
 				.put("raiseNeedIntegral", type.equals("2") ? cost : 0).put("score", "" + cost);
 		gifts.add(gift);
 		return gift;
+	}
+
+	/** A car that came in hours ago (newest first), not yet paid and still parked. */
+	public JSONObject addParking(String carNo, int hours, String location) throws JSONException {
+		JSONObject record = new JSONObject().put("id", "" + (parkings.size() + 1)).put("carNo", carNo)
+				.put("entry", System.currentTimeMillis() - hours * 3600000L).put("hours", hours).put("covered", 0)
+				.put("location", location).put("paid", false).put("left", false).put("payments", new JSONArray());
+		parkings.add(0, record);
+		return record;
 	}
 
 	public JSONObject giftById(String id) {

@@ -54,6 +54,9 @@ public abstract class ServerTestBase {
 		user.setMobile(mobile);
 		user.setUsername(mobile);
 		user.setNickname("");
+		user.setRealname("");
+		user.setSex("");
+		user.setCardNumber("");
 		DataCache.UserDataCache.add(user);
 		return account;
 	}

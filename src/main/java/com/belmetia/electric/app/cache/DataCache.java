@@ -7,6 +7,9 @@ import com.belmetia.electric.app.entity.SystemUserIconEntity;
 import com.belmetia.electric.app.entity.TTCoupon;
 import com.belmetia.electric.app.entity.TTMessage;
 import com.belmetia.electric.app.entity.TTMyExchangeInfoEntity;
+import com.belmetia.electric.app.entity.TTParkDetailEntity;
+import com.belmetia.electric.app.entity.TTParkHistoryEntity;
+import com.belmetia.electric.app.entity.TTParkTicketEntity;
 import com.belmetia.electric.app.entity.TTPayHistory;
 import com.belmetia.electric.app.entity.TTPlateEntity;
 import com.belmetia.electric.app.entity.TTPointExchangeInfoEntity;
@@ -55,6 +58,15 @@ public class DataCache {
 	public static int shopInfoPageCount;
 	public static List<TTShopInfoEntity> shieldCahche = new ArrayList<TTShopInfoEntity>();
 	public static int shieldPageCount;
+
+	/** 停车记录（本页）和总页数，停车券，停车详情 */
+	public static List<TTParkHistoryEntity> parkHistoryCahche = new ArrayList<TTParkHistoryEntity>();
+	public static int parkHistoryCount;
+	public static List<TTParkTicketEntity> ticketCache = new ArrayList<TTParkTicketEntity>();
+	public static TTParkDetailEntity parkDetailEntity;
+
+	/** 影片排期 */
+	public static List<String> FilmScheduleCache = new ArrayList<String>();
 
 	public static List<ActivityParamEntity> ActivityParamCache = new ArrayList<ActivityParamEntity>();
 

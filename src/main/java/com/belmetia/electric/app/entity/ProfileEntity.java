@@ -14,6 +14,7 @@ public class ProfileEntity {
 	private String qq;
 	private String sex;
 	private String birthday;
+	private String cardNumber;
 
 	public String getTGC() {
 		return TGC;
@@ -85,5 +86,13 @@ public class ProfileEntity {
 
 	public void setBirthday(String birthday) {
 		this.birthday = birthday;
+	}
+
+	public String getCardNumber() {
+		return cardNumber;
+	}
+
+	public void setCardNumber(String cardNumber) {
+		this.cardNumber = cardNumber;
 	}
 }

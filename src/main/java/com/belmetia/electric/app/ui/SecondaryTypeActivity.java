@@ -18,7 +18,7 @@ public class SecondaryTypeActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.tt_manage_license_plate);
+		setContentView(R.layout.list_view);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
 		try {
 			for (DomainSearchCategory category : DomainSearchCategory.convertJsonToSearCategory(this,
@@ -28,6 +28,6 @@ public class SecondaryTypeActivity extends BaseActivity {
 		} catch (JSONException e) {
 			showCustomToast("分类数据有误");
 		}
-		((ListView) findViewById(R.id.lv_plate)).setAdapter(adapter);
+		((ListView) findViewById(R.id.list_view)).setAdapter(adapter);
 	}
 }

@@ -2,6 +2,7 @@ package com.belmetia.electric.app.ui;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -11,13 +12,14 @@ import com.belmetia.electric.app.config.Constants;
 import com.belmetia.electric.app.entity.TTPlateEntity;
 import com.belmetia.electric.app.handler.ServerConnectionHandler;
 import com.belmetia.electric.app.ui.base.BaseActivity;
+import com.belmetia.electric.app.utils.IntentUtil;
 import com.belmetia.electric.app.utils.TTMyHttpUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 我的车牌
+ * 我的车牌；isOpenBind为true时直接打开绑定车牌
  */
 public class TTManageLicensePlateActivity extends BaseActivity {
 
@@ -45,6 +47,15 @@ public class TTManageLicensePlateActivity extends BaseActivity {
 		setContentView(R.layout.tt_manage_license_plate);
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
 		((ListView) findViewById(R.id.lv_plate)).setAdapter(adapter);
+		findViewById(R.id.btn_bind_plate).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				IntentUtil.start_activity(TTManageLicensePlateActivity.this, TTBindPlate.class);
+			}
+		});
+		if (getIntent().getBooleanExtra("isOpenBind", false)) {
+			IntentUtil.start_activity(this, TTBindPlate.class);
+		}
 	}
 
 	@Override

@@ -179,7 +179,7 @@ public class TTParkingCarUserInfoActivity extends BaseActivity{
 				showCustomToast(tips);
 				if(DataCache.UserDataCache.size()>0){
 					if (!DataCache.UserDataCache.get(0).getRealname().equals("")) {
-						mTvCarUsername.setText(realName);
+						mTvCarUsername.setText(DataCache.UserDataCache.get(0).getRealname());
 					} else {
 						mTvCarUsername.setText("");
 					}
@@ -208,7 +208,7 @@ public class TTParkingCarUserInfoActivity extends BaseActivity{
 				showCustomToast(tips);
 				if(DataCache.UserDataCache.size()>0){
 					if (!DataCache.UserDataCache.get(0).getCardNumber().equals("")) {
-						mTvCarLicense.setText(cardNumber);
+						mTvCarLicense.setText(DataCache.UserDataCache.get(0).getCardNumber());
 					} else {
 						mTvCarLicense.setText("");
 					}

@@ -202,7 +202,7 @@ public class TTParkingPayActivity extends BaseActivity implements View.OnClickLi
 		// 初始化下方按钮组件
 		btnPay = (Button) findViewById(R.id.iv_park_pay);
 		btnPay.setOnClickListener(this);
-		btnPay.setOnClickListener(this);
+		btnPay.setClickable(false);
 		rlWrong = (RelativeLayout) findViewById(R.id.rl_wrong);
 		rlWrong.setOnClickListener(this);
 		btnWrong = (Button) findViewById(R.id.btn_wrong_pay);
@@ -290,7 +290,7 @@ public class TTParkingPayActivity extends BaseActivity implements View.OnClickLi
 			} else {
 				rl_park_score.setVisibility(View.VISIBLE);
 				uScore = (int) (Math.floor(aScore / parkScore)*parkScore);
-				tv_deduction.setText("可用" + uScore + "积分抵用" + Math.floor(aScore / parkScore) + "小时");
+				tv_deduction.setText("可用" + uScore + "积分抵用" + aScore / parkScore + "小时");
 			}
 		}
 	}

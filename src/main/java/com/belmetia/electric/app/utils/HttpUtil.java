@@ -1,6 +1,7 @@
 package com.belmetia.electric.app.utils;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
@@ -11,6 +12,10 @@ import com.belmetia.electric.app.entity.MyFilmEntity;
 import com.belmetia.electric.app.entity.ProfileEntity;
 import com.belmetia.electric.app.entity.SystemUserIconEntity;
 import com.belmetia.electric.app.entity.TTMyExchangeInfoEntity;
+import com.belmetia.electric.app.entity.TTParkDetailEntity;
+import com.belmetia.electric.app.entity.TTParkHistoryEntity;
+import com.belmetia.electric.app.entity.TTParkPayResultEntity;
+import com.belmetia.electric.app.entity.TTParkTicketEntity;
 import com.belmetia.electric.app.entity.TTPointExchangeInfoEntity;
 import com.belmetia.electric.app.entity.TTShopInfoEntity;
 import com.belmetia.electric.app.entity.TTTicketEntity;
@@ -22,6 +27,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -40,7 +46,11 @@ public class HttpUtil {
 		void parse(JSONObject result, Message msg) throws JSONException;
 	}
 
-	static void post(final String action, final String param, final Handler handler, final Parser parser) {
+	/**
+	 * @param ownCodes 调用方自己处理的失败code，以code本身作为what发送
+	 */
+	static void post(final String action, final String param, final Handler handler, final Parser parser,
+			final int... ownCodes) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -54,7 +64,8 @@ public class HttpUtil {
 							parser.parse(result, msg);
 						}
 					} else {
-						msg = handler.obtainMessage(1, tips);
+						int code = result.optInt("code", -1);
+						msg = handler.obtainMessage(Arrays.binarySearch(ownCodes, code) >= 0 ? code : 1, tips);
 					}
 				} catch (Exception e) {
 					LogUtil.e("HttpUtil", action + ": " + e);
@@ -157,6 +168,7 @@ public class HttpUtil {
 				pe.setQq(data.optString("qqNum"));
 				pe.setSex(data.optString("sex"));
 				pe.setBirthday(data.optString("birthday"));
+				pe.setCardNumber(data.optString("cardNumber"));
 				Constants.userId = data.optLong("userId");
 				// 主题色随性别
 				Constants.THEME_COLOR = "2".equals(pe.getSex()) ? Constants.THEME_COLOR_GRIL : Constants.THEME_COLOR_BOY;
@@ -291,6 +303,135 @@ public class HttpUtil {
 	/** 换购或兑换礼品下单，扣除宝龙币和库存 */
 	public static void submitGiftOrder(Context context, String param, Handler handler) {
 		post("submitGiftOrder", param, handler, null);
+	}
+
+	/**
+	 * 停车记录，只保留本页，总页数存入parkHistoryCount
+	 */
+	public static void getParkHistoryData(Context context, String param, Handler handler) {
+		post("getParkHistory", param, handler, new Parser() {
+			public void parse(JSONObject result, Message msg) throws JSONException {
+				JSONObject data = result.getJSONObject("data");
+				JSONArray list = data.getJSONArray("list");
+				DataCache.parkHistoryCahche.clear();
+				for (int i = 0; i < list.length(); i++) {
+					JSONObject obj = list.getJSONObject(i);
+					TTParkHistoryEntity entity = new TTParkHistoryEntity();
+					entity.setId(obj.optString("id"));
+					entity.setCarNo(obj.optString("carNo"));
+					entity.setParkDate(obj.optString("parkDate"));
+					entity.setParkTime(obj.optString("parkTime"));
+					entity.setPrice(obj.optString("price"));
+					entity.setParkLocation(obj.optString("parkLocation"));
+					entity.setCode(obj.optString("code"));
+					entity.setType(obj.optString("type"));
+					DataCache.parkHistoryCahche.add(entity);
+				}
+				DataCache.parkHistoryCount = data.optInt("totalPage");
+			}
+		});
+	}
+
+	/** 把data的字段放进消息的Bundle：ints为整数字段，其余为字符串 */
+	private static Parser bundle(final String[] strings, final String... ints) {
+		return new Parser() {
+			public void parse(JSONObject result, Message msg) throws JSONException {
+				JSONObject data = result.getJSONObject("data");
+				Bundle bundle = new Bundle();
+				for (String key : strings) {
+					bundle.putString(key, data.getString(key));
+				}
+				for (String key : ints) {
+					bundle.putInt(key, data.getInt(key));
+				}
+				msg.setData(bundle);
+			}
+		};
+	}
+
+	/** 待付的停车记录：金额、时长和减免时间 */
+	public static void queryParkingRecord(Context context, String param, Handler handler) {
+		post("queryParkingRecord", param, handler,
+				bundle(new String[] { "amount", "parkingTimeStr", "timeStartEndStr" }, "parkingTime", "disTime"));
+	}
+
+	/** 可用积分和每小时所需积分 */
+	public static void getParkScoreList(Context context, String param, Handler handler) {
+		post("getParkScore", param, handler, bundle(new String[0], "aScore", "parkScore"));
+	}
+
+	/** 停车券，存入ticketCache */
+	public static void getParkTicketList(Context context, String param, Handler handler) {
+		post("getParkTicketList", param, handler, new Parser() {
+			public void parse(JSONObject result, Message msg) throws JSONException {
+				JSONArray list = result.getJSONArray("data");
+				DataCache.ticketCache.clear();
+				for (int i = 0; i < list.length(); i++) {
+					JSONObject obj = list.getJSONObject(i);
+					TTParkTicketEntity ticket = new TTParkTicketEntity();
+					ticket.setTicketNo(obj.optString("ticketNo"));
+					ticket.setShelveName(obj.optString("shelveName"));
+					ticket.setDate(obj.optString("date"));
+					ticket.setHours(obj.optString("hours"));
+					DataCache.ticketCache.add(ticket);
+				}
+			}
+		});
+	}
+
+	/** 支付停车费：flag "0"已付清，"1"需在线支付paymentUrl */
+	public static void payParkingCost(Context context, String param, Handler handler) {
+		post("payParkingCost", param, handler, bundle(new String[] { "flag", "paymentUrl", "timeStr" }));
+	}
+
+	/** 删除错误的停车记录 */
+	public static void delParkRecord(Context context, String param, Handler handler) {
+		post("delParkRecord", param, handler, null);
+	}
+
+	/** 停车详情，存入parkDetailEntity */
+	public static void getParkDetailList(Context context, String param, Handler handler) {
+		post("getParkDetail", param, handler, new Parser() {
+			public void parse(JSONObject result, Message msg) throws JSONException {
+				JSONObject data = result.getJSONObject("data");
+				TTParkDetailEntity detail = new TTParkDetailEntity();
+				detail.setCode(data.getString("code"));
+				detail.setCarNo(data.optString("carNo"));
+				detail.setParkHours(data.optString("parkHours"));
+				detail.setParkTime(data.optString("parkTime"));
+				detail.setPayMoney(data.optString("payMoney"));
+				detail.setPayTime(data.optString("payTime"));
+				List<TTParkPayResultEntity> rows = new ArrayList<TTParkPayResultEntity>();
+				JSONArray list = data.getJSONArray("payList");
+				for (int i = 0; i < list.length(); i++) {
+					TTParkPayResultEntity row = new TTParkPayResultEntity();
+					row.setPayType(list.getJSONObject(i).optString("payType"));
+					row.setPayMoney(list.getJSONObject(i).optString("payMoney"));
+					row.setPayTime(list.getJSONObject(i).optString("payTime"));
+					rows.add(row);
+				}
+				detail.setParkPayResultEntities(rows);
+				DataCache.parkDetailEntity = detail;
+			}
+		});
+	}
+
+	/** 车主资料：姓名、性别、驾驶证号，空值不修改 */
+	public static void carOwnerProfile(Context context, Handler handler, String param) {
+		post("carOwnerProfile", param, handler, null);
+	}
+
+	/** 影片排期，存入FilmScheduleCache */
+	public static void getFilmSchedule(Context context, String param, Handler handler) {
+		post("getFilmSchedule", param, handler, new Parser() {
+			public void parse(JSONObject result, Message msg) throws JSONException {
+				JSONArray list = result.getJSONArray("data");
+				DataCache.FilmScheduleCache.clear();
+				for (int i = 0; i < list.length(); i++) {
+					DataCache.FilmScheduleCache.add(list.getString(i));
+				}
+			}
+		});
 	}
 
 	/** 请他人代付订单 */

@@ -56,6 +56,11 @@ public class TTMyHttpUtil {
 		});
 	}
 
+	/** 绑定车牌；40：车牌已被其他账号绑定 */
+	public static void bindPlate(Context context, String param, Handler handler) {
+		HttpUtil.post("bindPlate", param, handler, null, 40);
+	}
+
 	public static void queryPersonalInfo(Context context, String param, Handler handler) {
 		HttpUtil.post("queryPersonalInfo", param, handler, new HttpUtil.Parser() {
 			public void parse(JSONObject result, Message msg) {

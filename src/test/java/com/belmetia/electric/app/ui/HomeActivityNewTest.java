@@ -34,5 +34,9 @@ public class HomeActivityNewTest extends ServerTestBase {
 		assertOpens(R.id.btn_home_life, TTMyLifeNewActivity.class);
 		assertOpens(R.id.btn_home_point_new, TTPointNewActivity.class);
 		assertOpens(R.id.btn_home_point, TTPointActivity.class);
+		assertOpens(R.id.btn_home_parking, TTNoBindCarActivity.class);
+		assertOpens(R.id.btn_home_car_owner, TTParkingCarUserInfoActivity.class);
+		home.findViewById(R.id.btn_home_apply).performClick();
+		assertEquals("1", shadowOf(home).getNextStartedActivity().getStringExtra("activityId"));
 	}
 }

@@ -101,7 +101,7 @@ public class ShopsTest extends ServerTestBase {
 		Intent lower = shadowOf(menu).getNextStartedActivity();
 		assertEquals(SecondaryTypeActivity.class.getName(), lower.getComponent().getClassName());
 		SecondaryTypeActivity second = Robolectric.buildActivity(SecondaryTypeActivity.class, lower).setup().get();
-		assertEquals(3, ((ListView) second.findViewById(R.id.lv_plate)).getAdapter().getCount());
+		assertEquals(3, ((ListView) second.findViewById(R.id.list_view)).getAdapter().getCount());
 		shadowOf(categories).performItemClick(2);
 		assertNull(shadowOf(menu).getNextStartedActivity());
 	}
