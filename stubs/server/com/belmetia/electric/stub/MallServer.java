@@ -38,7 +38,7 @@ public class MallServer extends NanoHTTPD {
 
 	/** A registered user. */
 	public static class Account {
-		long id;
+		public long id;
 		public String mobile = "", email = "", pwd, name = "", sex = "", birthday = "", ageLevel = "", distanceLevel = "";
 		public String nickName = "", qq = "", userIcon = "", cardNumber = "";
 		/** parking tickets: {ticketNo, shelveName, date, hours} */
@@ -98,7 +98,7 @@ public class MallServer extends NanoHTTPD {
 
 	final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	/** stored pictures by path, served back on GET */
-	final Map<String, byte[]> images = new HashMap<String, byte[]>();
+	public final Map<String, byte[]> images = new HashMap<String, byte[]>();
 	final List<Account> accounts = new ArrayList<Account>();
 	final Random random = new Random();
 	/** the mall's gift shelf; exchangeType 1 lottery prize, 2 premium, 3 points exchange */
@@ -110,6 +110,11 @@ public class MallServer extends NanoHTTPD {
 
 	/** parking records: {id, carNo, entry, hours, covered, location, paid, left, payTime, payments} */
 	public final List<JSONObject> parkings = new ArrayList<JSONObject>();
+
+	/** chat messages of every mall, oldest first; the ratings given to messages */
+	public final List<JSONObject> chat = new ArrayList<JSONObject>();
+	public final List<JSONObject> scores = new ArrayList<JSONObject>();
+	private final ChatArea relay;
 
 	/** how often each call was made */
 	public final Map<String, Integer> calls = new HashMap<String, Integer>();
@@ -145,6 +150,9 @@ public class MallServer extends NanoHTTPD {
 		ShopArea.register(this);
 		ActivityArea.register(this);
 		ParkingArea.register(this);
+		ChatArea.register(this);
+		relay = new ChatArea(this);
+		relay.start();
 		start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
 	}
 
@@ -201,6 +209,31 @@ public class MallServer extends NanoHTTPD {
 		return record;
 	}
 
+	/** Keeps a chat message of a mall and returns it as the relay sends it on. */
+	public synchronized JSONObject chatMessage(String mall, String from, String type, String content) throws JSONException {
+		long send = chat.isEmpty() ? System.currentTimeMillis() : Math.max(System.currentTimeMillis(),
+				chat.get(chat.size() - 1).getLong("send") + 1);
+		JSONObject message = new JSONObject().put("projectId", mall).put("from", from).put("send", "" + send)
+				.put("type", type).put("content", content);
+		for (Account a : accounts) {
+			if (("" + a.id).equals(from)) {
+				message.put("name", a.nickName.equals("") ? a.mobile : a.nickName).put("head", a.userIcon);
+			}
+		}
+		chat.add(message);
+		return message;
+	}
+
+	@Override
+	public void stop() {
+		super.stop();
+		try {
+			relay.stop(1000);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
 	public JSONObject giftById(String id) {
 		for (JSONObject gift : gifts) {
 			if (gift.optString("giftPutawayId").equals(id)) {
@@ -238,16 +271,20 @@ public class MallServer extends NanoHTTPD {
 			session.parseBody(new HashMap<String, String>());
 			Call call = new Call();
 			call.parms = session.getParms();
-			String data = call.parms.get("data");
+			String data = call.parms.get("data"), action = session.getUri().replaceFirst("^/app/", "");
+			if (action.contains("{")) {
+				// calls that put their JSON right after the address
+				data = action.substring(action.indexOf('{'));
+				action = action.substring(0, action.indexOf('{'));
+			}
 			call.in = data == null || data.trim().equals("") ? new JSONObject() : new JSONObject(data);
-			String action = session.getUri().replaceFirst("^/app/", "");
 			Endpoint endpoint = endpoints.get(action);
 			if (endpoint == null) {
 				return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "no such call: " + action);
 			}
 			synchronized (this) {
 				calls.put(action, calls.containsKey(action) ? calls.get(action) + 1 : 1);
-				String tgc = call.in.optString("TGC", session.getHeaders().get("tgc"));
+				String tgc = call.in.optString("TGC", call.in.optString("tgc", session.getHeaders().get("tgc")));
 				call.user = byTgc(tgc);
 				body = endpoint.handle(call).toString();
 			}

@@ -10,6 +10,19 @@ public class Constants {
 	/** 服务器地址：指向本机的服务 */
 	public static String SERVER_IP = "http://127.0.0.1:8765";
 
+	/** 问一问：聊天服务、历史、评价查询、评分、图片上传 */
+	public static String CHAT_WS_URL = "ws://127.0.0.1:8766/chat";
+	public static String QUERY_ASK_HISTORY_DATA_URL = SERVER_IP + "/app/chatHistory";
+	public static String QUERY_MESSAGE_ASSESS_URL = SERVER_IP + "/app/queryMessageAssess";
+	public static String SUBMIT_SCORE_URL = SERVER_IP + "/app/submitScore";
+	public static String UPLOAD_IMG_URL = SERVER_IP + "/app/uploadImage";
+	/** 最近上传的图片地址 */
+	public static String currentPicUrl = "";
+	/** 当前用户是顾客（不是商户） */
+	public static boolean isCustomer = true;
+	public static String user_agent = "Mozilla/5.0 (Linux; Android) belmetia/3.4.7";
+	public static String nickName;
+
 	/** 商城导航分类 */
 	public static String SEARCH_GET_CATEGORIS = SERVER_IP + "/app/getCategories";
 

@@ -770,13 +770,13 @@ public class AskDetailNew2Activity extends BaseActivity implements OnClickListen
             for (Iterator<String> it = json.keys(); it.hasNext();) {
                 String key = it.next();
                 Object obj = json.get(key);
-                if (obj instanceof JsonArray) {
+                if (obj instanceof JSONArray) {
                     String value = "";
-                    for (int i = 0; i < ((JsonArray) obj).size(); i++) {
+                    for (int i = 0; i < ((JSONArray) obj).length(); i++) {
                         if (value.equals("")) {
-                            value += ((JsonArray) obj).get(i).toString();
+                            value += ((JSONArray) obj).get(i).toString();
                         } else {
-                            value += "," + ((JsonArray) obj).get(i).toString();
+                            value += "," + ((JSONArray) obj).get(i).toString();
                         }
                     }
                     map.put(key, value);
@@ -790,6 +790,7 @@ public class AskDetailNew2Activity extends BaseActivity implements OnClickListen
                 if(map.get("type").equals("img")){
                     // "0" keeps the image untappable until Picasso reports a successful load.
                     map.put("state", "0");
+                    map.put("showProgress", "0");
                 }
             }
         } catch (Exception e) {
@@ -1058,9 +1059,9 @@ public class AskDetailNew2Activity extends BaseActivity implements OnClickListen
                                 Bitmap bitmap = QuicklyGoodsBimp
                                         .revitionImageSize(SendMsgBimp.drr
                                                 .get(i));
-                                CommonUtils.saveMyBitmap(bitmap, "/sdcard/belmetia/"
+                                CommonUtils.saveMyBitmap(bitmap, Environment.getExternalStorageDirectory() + "/belmetia/"
                                         + time + ".jpg");
-                                String resultPath = "/sdcard/belmetia/" + time
+                                String resultPath = Environment.getExternalStorageDirectory() + "/belmetia/" + time
                                         + ".jpg";
                                 sendImage(resultPath);
                             } catch (IOException e) {
@@ -1083,11 +1084,11 @@ public class AskDetailNew2Activity extends BaseActivity implements OnClickListen
                             // second pass rotates by the angle read from that original file and
                             // overwrites the same output name.
                             Bitmap bitmap = QuicklyGoodsBimp.revitionImageSize(path);
-                            CommonUtils.saveMyBitmap(bitmap,"/sdcard/belmetia/"+ time + ".jpg");
+                            CommonUtils.saveMyBitmap(bitmap,Environment.getExternalStorageDirectory() + "/belmetia/"+ time + ".jpg");
                             bitmap = QuicklyGoodsBimp.revitionImageSize(path);
                             bitmap = QuicklyGoodsBimp.rotateBitmapByDegree(bitmap, QuicklyGoodsBimp.getBitmapDegree(path));//调整照片角度
-                            CommonUtils.saveMyBitmap(bitmap,"/sdcard/belmetia/"+ time + ".jpg");
-                            String resultPath = "/sdcard/belmetia/" + time
+                            CommonUtils.saveMyBitmap(bitmap,Environment.getExternalStorageDirectory() + "/belmetia/"+ time + ".jpg");
+                            String resultPath = Environment.getExternalStorageDirectory() + "/belmetia/" + time
                                     + ".jpg";
                             sendImage(resultPath);
                         } catch (IOException e) {
@@ -1272,6 +1273,7 @@ public class AskDetailNew2Activity extends BaseActivity implements OnClickListen
 			dismissLoadingDialog();
 			@SuppressWarnings("unchecked")
 			Map<String,String> map = (Map<String, String>) msg.obj;
+			map.put("showProgress", "0");
 			switch (msg.what) {
 			case 1:
 			case 2:
@@ -1447,6 +1449,7 @@ public class AskDetailNew2Activity extends BaseActivity implements OnClickListen
 				if(itemChat.containsKey("name") && itemChat.get("name") != null && !itemChat.get("name").equals("")){
 				    name = itemChat.get("name");
 				}
+				mHolder.mTvComName.setText(name);
 				mHolder.mTvComTime.setVisibility(View.GONE);
 				mHolder.mIvComRealCover.setImageResource(R.drawable.home_user_circle);
 			    

@@ -36,12 +36,16 @@ public class HomeActivityNew extends BaseActivity implements OnClickListener {
 			findViewById(id).setOnClickListener(this);
 		}
 		findViewById(R.id.btn_home_apply).setOnClickListener(this);
+		findViewById(R.id.btn_home_ask).setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_home_apply) {
 			IntentUtil.start_activity(this, SuccessApplyActivity.class, new BasicNameValuePair("activityId", "1"));
+		} else if (v.getId() == R.id.btn_home_ask) {
+			IntentUtil.start_activity(this, DataUtil.isUserDataExisted(this) ? AskDetailNew2Activity.class
+					: LoginActivityNew2.class, new BasicNameValuePair("groupId", "1"));
 		}
 		for (int i = 0; i < ENTRIES.length; i++) {
 			if (ENTRIES[i] == v.getId()) {

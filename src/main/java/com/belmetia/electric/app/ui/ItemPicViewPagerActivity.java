@@ -267,10 +267,12 @@ public class ItemPicViewPagerActivity extends BaseActivity {
         mWholeView.addView(viewGroup);
 
         mViewPager.setBackgroundColor(0xFF3B3B3B);
+        // one listener: it resets the zoom and moves the dot indicator
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
+                new NavigationPageChangeListener().onPageSelected(position);
             }
 
             @Override
@@ -290,8 +292,6 @@ public class ItemPicViewPagerActivity extends BaseActivity {
             }
         });
 
-        // dot indicator follows page changes
-        mViewPager.setOnPageChangeListener(new NavigationPageChangeListener());
 
         if (dataArray == null || dataArray.size() <= 1) {
             // do nothing

@@ -3,7 +3,11 @@ package com.belmetia.electric.app.utils;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.View;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class CommonUtils {
 
@@ -15,6 +19,16 @@ public class CommonUtils {
 	/** dp转px */
 	public static int dip(Context context, int dp) {
 		return px(context, dp);
+	}
+
+	/** 把图片以JPEG保存到path */
+	public static void saveMyBitmap(Bitmap bitmap, String path) throws IOException {
+		FileOutputStream out = new FileOutputStream(path);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		} finally {
+			out.close();
+		}
 	}
 
 	/** 收起：高度动画到0后隐藏 */

@@ -30,6 +30,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.tgb.lk.ahibernate.util.SharePreferenceUtil;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -145,7 +147,7 @@ public class HttpUtil {
 	/**
 	 * 登录成功后用户存入DataCache.UserDataCache
 	 */
-	public static void requestLoginNew(Context context, String account, String pwd, Handler handler) {
+	public static void requestLoginNew(final Context context, String account, String pwd, Handler handler) {
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("loginname", account);
@@ -170,6 +172,9 @@ public class HttpUtil {
 				pe.setBirthday(data.optString("birthday"));
 				pe.setCardNumber(data.optString("cardNumber"));
 				Constants.userId = data.optLong("userId");
+				Constants.nickName = pe.getNickname();
+				// 聊天以此识别自己的消息
+				SharePreferenceUtil.save("userId", "" + Constants.userId, context);
 				// 主题色随性别
 				Constants.THEME_COLOR = "2".equals(pe.getSex()) ? Constants.THEME_COLOR_GRIL : Constants.THEME_COLOR_BOY;
 				DataCache.UserDataCache.clear();
@@ -430,6 +435,26 @@ public class HttpUtil {
 				for (int i = 0; i < list.length(); i++) {
 					DataCache.FilmScheduleCache.add(list.getString(i));
 				}
+			}
+		});
+	}
+
+	/**
+	 * 大图地址：obj为"原地址#大图地址"
+	 */
+	public static void getItemLargeImgJson(Context context, Handler handler, final String url, int screenHeight,
+			int screenWidth) {
+		JSONObject obj = new JSONObject();
+		try {
+			obj.put("url", url);
+			obj.put("height", screenHeight);
+			obj.put("width", screenWidth);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		post("getItemLargeImg", obj.toString(), handler, new Parser() {
+			public void parse(JSONObject result, Message msg) throws JSONException {
+				msg.obj = url + "#" + result.getJSONObject("data").getString("largeUrl");
 			}
 		});
 	}

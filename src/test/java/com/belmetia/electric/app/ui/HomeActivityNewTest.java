@@ -36,6 +36,7 @@ public class HomeActivityNewTest extends ServerTestBase {
 		assertOpens(R.id.btn_home_point, TTPointActivity.class);
 		assertOpens(R.id.btn_home_parking, TTNoBindCarActivity.class);
 		assertOpens(R.id.btn_home_car_owner, TTParkingCarUserInfoActivity.class);
+		assertOpens(R.id.btn_home_ask, AskDetailNew2Activity.class);
 		home.findViewById(R.id.btn_home_apply).performClick();
 		assertEquals("1", shadowOf(home).getNextStartedActivity().getStringExtra("activityId"));
 	}
