@@ -260,8 +260,15 @@ public class MallServer extends NanoHTTPD {
 		return new JSONObject().put("code", 1).put("msg", msg);
 	}
 
+	/** Every connection closes after its answer, so no client keeps one to a server that stopped. */
 	@Override
 	public Response serve(IHTTPSession session) {
+		Response response = answer(session);
+		response.closeConnection(true);
+		return response;
+	}
+
+	private Response answer(IHTTPSession session) {
 		String body;
 		if (images.containsKey(session.getUri())) {
 			byte[] image = images.get(session.getUri());

@@ -43,8 +43,8 @@ public class ShopsTest extends ServerTestBase {
 		return ((PullToRefreshListView) shops.findViewById(R.id.list_pay_attention)).getRefreshableView();
 	}
 
-	private void tickRow(TTShopInfoNewActivity shops, int index) {
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+	private void tickRow(TTShopInfoNewActivity shops, int index) throws InterruptedException {
+		waitFor("the row", () -> list(shops).getChildCount() > index);
 		list(shops).getChildAt(index).findViewById(R.id.rl_item).performClick();
 	}
 
