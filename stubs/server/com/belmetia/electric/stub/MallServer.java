@@ -57,6 +57,8 @@ public class MallServer extends NanoHTTPD {
 		public final List<JSONObject> orders = new ArrayList<JSONObject>();
 		/** film tickets */
 		public final List<JSONObject> films = new ArrayList<JSONObject>();
+		/** the last position uploaded from the indoor map: {floor, x, y} */
+		public JSONObject position;
 		/** followed and shielded shop ids */
 		public final List<String> care = new ArrayList<String>(), shield = new ArrayList<String>();
 		String lastDrawDay = "";
@@ -115,6 +117,7 @@ public class MallServer extends NanoHTTPD {
 	public final List<JSONObject> chat = new ArrayList<JSONObject>();
 	public final List<JSONObject> scores = new ArrayList<JSONObject>();
 	private final ChatArea relay;
+	final MapArea map = new MapArea();
 
 	/** how often each call was made */
 	public final Map<String, Integer> calls = new HashMap<String, Integer>();
@@ -151,6 +154,7 @@ public class MallServer extends NanoHTTPD {
 		ActivityArea.register(this);
 		ParkingArea.register(this);
 		ChatArea.register(this);
+		MapArea.register(this);
 		relay = new ChatArea(this);
 		relay.start();
 		start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
@@ -207,6 +211,19 @@ public class MallServer extends NanoHTTPD {
 				.put("location", location).put("paid", false).put("left", false).put("payments", new JSONArray());
 		parkings.add(0, record);
 		return record;
+	}
+
+	/** The indoor map server's calls (see MapArea). */
+	private Response mapAnswer(String path, String body) throws JSONException {
+		String answer;
+		synchronized (this) {
+			calls.put("map/" + path, calls.containsKey("map/" + path) ? calls.get("map/" + path) + 1 : 1);
+			JSONObject in = body == null ? new JSONObject() : new JSONObject(body);
+			answer = path.equals("search") ? map.search(in).toString() : path.equals("poiAt") ? map.poiAt(in).toString()
+					: path.equals("route") ? map.route(in).toString() : map.get(path);
+		}
+		return answer == null ? newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "no such map: " + path)
+				: newFixedLengthResponse(Response.Status.OK, "application/json; charset=utf-8", answer);
 	}
 
 	/** Keeps a chat message of a mall and returns it as the relay sends it on. */
@@ -275,7 +292,11 @@ public class MallServer extends NanoHTTPD {
 			return newFixedLengthResponse(Response.Status.OK, "image/png", new java.io.ByteArrayInputStream(image), image.length);
 		}
 		try {
-			session.parseBody(new HashMap<String, String>());
+			Map<String, String> files = new HashMap<String, String>();
+			session.parseBody(files);
+			if (session.getUri().startsWith("/map/")) {
+				return mapAnswer(session.getUri().substring("/map/".length()), files.get("postData"));
+			}
 			Call call = new Call();
 			call.parms = session.getParms();
 			String data = call.parms.get("data"), action = session.getUri().replaceFirst("^/app/", "");

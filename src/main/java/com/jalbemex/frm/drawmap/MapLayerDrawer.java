@@ -179,6 +179,7 @@ public class MapLayerDrawer {
                 boolean isOpen = layer.open(path);
                 if (isOpen) {
                     opened = true;
+                    this.path = path;
                 }
                 // 计算矢量数据初始比例尺
                 buildWidth = layer.bounds.extentX + layer.bounds.originX;
@@ -405,7 +406,7 @@ public class MapLayerDrawer {
                 if (!RMStringUtils.isEmpty(getSortedShapes()[Iteratorid].logo)) {
                     Bitmap bmp = null;
 
-                    if ((getSortedShapes()[Iteratorid].logo).equals(101)) {
+                    if ((getSortedShapes()[Iteratorid].logo).equals("101")) {
                         try {
                             bmp = BitmapFactory.decodeStream(XunluMap
                                     .getContext()

@@ -18,15 +18,16 @@ public class HomeActivityNew extends BaseActivity implements OnClickListener {
 
 	/** 入口和它打开的界面，一一对应 */
 	private static final int[] ENTRIES = { R.id.btn_home_login, R.id.btn_home_register, R.id.btn_home_lottery,
-			R.id.btn_home_buy, R.id.btn_home_mall_nav, R.id.btn_home_person_center2, R.id.btn_home_person_center, R.id.btn_home_life,
+			R.id.btn_home_buy, R.id.btn_home_mall_nav, R.id.btn_home_map, R.id.btn_home_person_center2, R.id.btn_home_person_center, R.id.btn_home_life,
 			R.id.btn_home_point_new, R.id.btn_home_point, R.id.btn_home_parking,
 			R.id.btn_home_car_owner };
 	private static final Class<?>[] SCREENS = { LoginActivityNew2.class, RegisterActivityNew.class,
-			LotteryActivityNew.class, BuyActivity.class, AllTypeMenuActivity.class, TTPersonCenterNew2.class,
+			LotteryActivityNew.class, BuyActivity.class, AllTypeMenuActivity.class, TTShowMapActivity.class,
+			TTPersonCenterNew2.class,
 			TTPersonCenterNew.class, TTMyLifeNewActivity.class, TTPointNewActivity.class, TTPointActivity.class,
 			TTNoBindCarActivity.class, TTParkingCarUserInfoActivity.class };
 	/** 从这个入口起需要登录，未登录时先打开登录 */
-	private static final int FIRST_FOR_USER = 5;
+	private static final int FIRST_FOR_USER = 6;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

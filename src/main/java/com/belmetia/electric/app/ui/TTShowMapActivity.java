@@ -363,6 +363,9 @@ public class TTShowMapActivity extends BaseActivity implements RMLocationListene
 					Log.e("rtmap", "地图下载失败");
 				} else if (progress == 2) {
 					Log.e("rtmap", "地图加载完成");
+					mFloorList.clear();
+					mFloorList.addAll(mMapView.getFloorList());
+					floorAdapter.notifyDataSetChanged();
 				} else if (progress == 301) {
 					Log.e("rtmap", "Liscense校验结果：" + (String) msg.obj);
 				}

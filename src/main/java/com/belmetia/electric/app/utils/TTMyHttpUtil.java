@@ -61,6 +61,11 @@ public class TTMyHttpUtil {
 		HttpUtil.post("bindPlate", param, handler, null, 40);
 	}
 
+	/** 上传用户在室内地图上的位置 */
+	public static void uploadCoordInfo(Context context, String param, Handler handler) {
+		HttpUtil.post("uploadCoordInfo", param, handler, null);
+	}
+
 	public static void queryPersonalInfo(Context context, String param, Handler handler) {
 		HttpUtil.post("queryPersonalInfo", param, handler, new HttpUtil.Parser() {
 			public void parse(JSONObject result, Message msg) {

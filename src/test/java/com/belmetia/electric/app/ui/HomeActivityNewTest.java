@@ -26,6 +26,7 @@ public class HomeActivityNewTest extends ServerTestBase {
 		assertOpens(R.id.btn_home_lottery, LotteryActivityNew.class);
 		assertOpens(R.id.btn_home_buy, BuyActivity.class);
 		assertOpens(R.id.btn_home_mall_nav, AllTypeMenuActivity.class);
+		assertOpens(R.id.btn_home_map, TTShowMapActivity.class);
 		assertOpens(R.id.btn_home_person_center2, LoginActivityNew2.class);
 
 		loggedIn("13600000001");

@@ -1,0 +1,23 @@
+package com.jalbemex.frm.model;
+
+/**
+ * 地图上的一点
+ */
+public class Location {
+
+	private final float x;
+	private final float y;
+
+	public Location(float x, float y) {
+		this.x = x;
+		this.y = y;
+	}
+
+	public float getX() {
+		return x;
+	}
+
+	public float getY() {
+		return y;
+	}
+}
