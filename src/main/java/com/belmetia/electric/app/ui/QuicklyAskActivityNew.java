@@ -1,44 +1,14 @@
 package com.belmetia.electric.app.ui;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.EditText;
-import android.widget.ListView;
-
 import com.belmetia.electric.app.R;
-import com.belmetia.electric.app.ui.base.BaseActivity;
 
 /**
- * 快速提问：选一句常用语或自己输入，以"sendAskMsg"返回
+ * 快速提问：选一句常用问题或自己输入，以"sendAskMsg"返回
  */
-public class QuicklyAskActivityNew extends BaseActivity {
+public class QuicklyAskActivityNew extends QuicklyReplayActivityNew {
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.quick_phrase);
-		final EditText input = (EditText) findViewById(R.id.et_phrase);
-		ListView list = (ListView) findViewById(R.id.lv_phrase);
-		list.setAdapter(ArrayAdapter.createFromResource(this, R.array.quick_ask, android.R.layout.simple_list_item_1));
-		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				back(parent.getItemAtPosition(position).toString());
-			}
-		});
-		findViewById(R.id.btn_phrase_ok).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				back(input.getText().toString());
-			}
-		});
-	}
-
-	private void back(String phrase) {
-		setResult(RESULT_OK, new Intent().putExtra("sendAskMsg", phrase));
-		finish();
+	public QuicklyAskActivityNew() {
+		phrasesRes = R.array.quick_ask;
+		resultKey = "sendAskMsg";
 	}
 }

@@ -16,13 +16,17 @@ import com.belmetia.electric.app.ui.base.BaseActivity;
  */
 public class QuicklyReplayActivityNew extends BaseActivity {
 
+	/** 常用语和返回时的参数名 */
+	protected int phrasesRes = R.array.quick_replay;
+	protected String resultKey = "sendReplayMsg";
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.quick_phrase);
 		final EditText input = (EditText) findViewById(R.id.et_phrase);
 		ListView list = (ListView) findViewById(R.id.lv_phrase);
-		list.setAdapter(ArrayAdapter.createFromResource(this, R.array.quick_replay, android.R.layout.simple_list_item_1));
+		list.setAdapter(ArrayAdapter.createFromResource(this, phrasesRes, android.R.layout.simple_list_item_1));
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -38,7 +42,7 @@ public class QuicklyReplayActivityNew extends BaseActivity {
 	}
 
 	private void back(String phrase) {
-		setResult(RESULT_OK, new Intent().putExtra("sendReplayMsg", phrase));
+		setResult(RESULT_OK, new Intent().putExtra(resultKey, phrase));
 		finish();
 	}
 }
