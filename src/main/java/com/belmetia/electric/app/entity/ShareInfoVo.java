@@ -1,35 +1,7 @@
 package com.belmetia.electric.app.entity;
 
 /**
- * 分享内容
+ * 分享内容（总带本地图片分享）
  */
-public class ShareInfoVo {
-
-	private String title;
-	private String desc;
-	private String url;
-
-	public String getTitle() {
-		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
-	public String getDesc() {
-		return desc;
-	}
-
-	public void setDesc(String desc) {
-		this.desc = desc;
-	}
-
-	public String getUrl() {
-		return url;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
-	}
+public class ShareInfoVo extends ShareInfoEntity {
 }
