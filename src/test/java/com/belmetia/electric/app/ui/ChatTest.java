@@ -189,7 +189,7 @@ public class ChatTest extends ServerTestBase {
 	}
 
 	@Test
-	public void pictureRowsOpenTheViewerAndThePagerStartsOnTheGivenPicture() throws Exception {
+	public void pictureRowsOpenTheViewerAndThePagerStartsOnTheGivenPictureAndResetsTheZoom() throws Exception {
 		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
 		Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		server.images.put("/img/a.png", png.toByteArray());
@@ -213,6 +213,28 @@ public class ChatTest extends ServerTestBase {
 		ViewPager viewPager = findPager(pager.getWindow().getDecorView());
 		assertEquals(1, viewPager.getCurrentItem());
 		assertEquals(3, server.calls.get("getItemLargeImg").intValue());
+
+		PhotoView photo = null;
+		for (int i = 0; i < viewPager.getChildCount(); i++) {
+			photo = (PhotoView) viewPager.getChildAt(i);
+		}
+		Matrix shown = new Matrix(photo.getImageMatrix());
+		long now = android.os.SystemClock.uptimeMillis();
+		for (int i = 0; i < 2; i++) {
+			photo.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + i * 100, android.view.MotionEvent.ACTION_DOWN, 50, 50, 0));
+			photo.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + i * 100 + 10, android.view.MotionEvent.ACTION_UP, 50, 50, 0));
+		}
+		assertTrue(!photo.getImageMatrix().equals(shown));
+		long t = android.os.SystemClock.uptimeMillis();
+		float[] xs = { 300, 250, 180, 100, 40 };
+		for (int i = 0; i < xs.length; i++) {
+			int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == xs.length - 1 ? android.view.MotionEvent.ACTION_UP
+					: android.view.MotionEvent.ACTION_MOVE;
+			viewPager.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 15, action, xs[i], 100, 0));
+		}
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+		assertEquals(2, viewPager.getCurrentItem());
+		assertEquals(shown, photo.getImageMatrix());
 	}
 
 	private static ViewPager findPager(View view) {
