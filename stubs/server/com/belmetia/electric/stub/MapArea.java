@@ -78,11 +78,11 @@ class MapArea {
 		return floor == null ? null : vectorFile(floor).toString();
 	}
 
-	/** The floor as the map library draws it: the ground, then one shape per shop. */
+	/** The floor as the map library draws it: the ground (type 100), then one shape per shop. */
 	static JSONObject vectorFile(JSONObject floor) throws JSONException {
 		int w = floor.getInt("width") * 1000, h = floor.getInt("height") * 1000;
 		JSONArray vertices = new JSONArray(), shapes = new JSONArray();
-		rect(vertices, shapes, new int[] { 0, 0, w, h }, new JSONObject().put("name", "").put("type", 0));
+		rect(vertices, shapes, new int[] { 0, 0, w, h }, new JSONObject().put("name", "").put("type", 100));
 		JSONArray shops = floor.getJSONArray("shops");
 		for (int i = 0; i < shops.length(); i++) {
 			JSONObject shop = shops.getJSONObject(i);

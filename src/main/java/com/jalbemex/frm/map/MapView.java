@@ -287,7 +287,7 @@ public class MapView extends View {
 		MapShape[] shapes = drawer.getShapes();
 		for (int i = 0; shapes != null && i < shapes.length; i++) {
 			MapShape s = shapes[i];
-			if (s.type != 0 && s.poiNo != 0 && s.intersects(mx, mx, my, my)
+			if (!MAPGROUND.equals(s.style) && s.poiNo != 0 && s.intersects(mx, mx, my, my)
 					&& (hit == null || (s.maxX - s.minX) * (s.maxY - s.minY) < (hit.maxX - hit.minX) * (hit.maxY - hit.minY))) {
 				hit = s;
 			}

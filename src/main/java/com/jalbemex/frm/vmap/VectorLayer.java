@@ -16,9 +16,11 @@ import org.json.JSONObject;
 /**
  * 一层的矢量地图。文件为JSON：{"angle":度, "bounds":{originX,originY,extentX,extentY},
  * "vertices":[[x,y],...](毫米), "shapes":[{name,type,poiNo,logo,vertices:[顶点位置],fill,border,width}]}；
- * type 0为底图，用MapView.MAPGROUND样式
+ * type GROUND为底图，用MapView.MAPGROUND样式。形状按type排序后底图在最后，绘制时最先填充
  */
 public class VectorLayer {
+
+	public static final int GROUND = 100;
 
 	public static class Bounds {
 		public int originX, originY, extentX, extentY;
@@ -66,7 +68,7 @@ public class VectorLayer {
 			for (int j = 0; j < indices.length(); j++) {
 				shape.vertexIndices[j] = indices.getInt(j);
 			}
-			shape.style = shape.type == 0 ? MapView.MAPGROUND
+			shape.style = shape.type == GROUND ? MapView.MAPGROUND
 					: new DrawStyle(Color.parseColor(s.optString("fill", "#ffe9d6")),
 							Color.parseColor(s.optString("border", "#b0a090")), (float) s.optDouble("width", 1));
 			shapes[i] = shape;
