@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
 import com.belmetia.electric.app.ServerTestBase;
 import com.jalbemex.frm.drawmap.MapLayerDrawer;
 import com.jalbemex.frm.map.MapView;
@@ -66,6 +71,18 @@ public class MapLibraryTest extends ServerTestBase {
 		assertEquals(2, labels(TWO_SHOPS));
 		assertEquals(1, labels(TWO_SHOPS.replace("[1000,1000],[2000,1000],[2000,2000],[1000,2000]",
 				"[19000,9000],[21000,9000],[21000,11000],[19000,11000]")));
+	}
+
+	@Test
+	public void theGroundIsFilledBeforeTheShops() throws Exception {
+		MapView view = new MapView(RuntimeEnvironment.getApplication(), null);
+		view.layout(0, 0, 400, 200);
+		MapLayerDrawer drawer = new MapLayerDrawer(view);
+		drawer.loadLayer(file(TWO_SHOPS.replace("\"type\":5,\"poiNo\":1", "\"type\":100,\"poiNo\":0")).getPath(), "b", "F1");
+		drawer.updateViewport(20, 10, 0.1f, 400, 200, null);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888));
+		drawer.draw(canvas);
+		assertEquals(MapView.MAPGROUND.getColorfill(), shadowOf(canvas).getDrawnPathPaint(0).getColor());
 	}
 
 	private RMRoute route(String fromFloor, float fx, float fy, String toFloor, float tx, float ty) throws Exception {
