@@ -7,7 +7,6 @@ import com.belmetia.electric.stub.MallServer.Endpoint;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -109,18 +108,11 @@ class ChatArea extends WebSocketServer {
 
 		server.endpoints.put("uploadImage", new Endpoint() {
 			public JSONObject handle(Call call) throws JSONException {
-				byte[] image;
-				try {
-					image = Base64.getDecoder().decode(call.in.optString("itemOriginalImage"));
-				} catch (IllegalArgumentException e) {
-					image = new byte[0];
+				if (call.user == null) {
+					return MallServer.fail("请先登录");
 				}
-				if (call.user == null || image.length == 0) {
-					return MallServer.fail(call.user == null ? "请先登录" : "图片为空");
-				}
-				String path = "/img/chat" + server.images.size() + ".jpg";
-				server.images.put(path, image);
-				return MallServer.ok("上传成功", new JSONObject().put("url", MallServer.url(path)));
+				String url = server.storeImage(call.in.optString("itemOriginalImage"), "chat");
+				return url == null ? MallServer.fail("图片为空") : MallServer.ok("上传成功", new JSONObject().put("url", url));
 			}
 		});
 

@@ -260,6 +260,25 @@ public class MallServer extends NanoHTTPD {
 		return null;
 	}
 
+	/**
+	 * Stores an uploaded picture (Base64, as ImageTool.getImageStr sends it) under /img/ and
+	 * returns the address it is served at, or null when the picture is empty or not Base64.
+	 */
+	String storeImage(String base64, String name) {
+		byte[] image;
+		try {
+			image = java.util.Base64.getDecoder().decode(base64);
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
+		if (image.length == 0) {
+			return null;
+		}
+		String path = "/img/" + name + images.size() + ".png";
+		images.put(path, image);
+		return url(path);
+	}
+
 	/** the address under which a stored path is served */
 	static String url(String path) {
 		return "http://127.0.0.1:" + PORT + path;

@@ -50,6 +50,12 @@ class ParkingArea {
 		return false;
 	}
 
+	/** "0" unpaid and parked, "1" paid and parked, "2" paid and gone, "3" gone unpaid */
+	static String code(JSONObject record) throws JSONException {
+		boolean paid = record.getBoolean("paid"), left = record.getBoolean("left");
+		return paid ? (left ? "2" : "1") : (left ? "3" : "0");
+	}
+
 	static int due(JSONObject record) throws JSONException {
 		return record.getInt("hours") - record.getInt("covered");
 	}
@@ -85,12 +91,11 @@ class ParkingArea {
 				List<JSONObject> rows = new ArrayList<JSONObject>();
 				for (JSONObject r : server.parkings) {
 					if (owns(call.user, r.getString("carNo")) && (carNo.equals("") || carNo.equals(r.getString("carNo")))) {
-						boolean paid = r.getBoolean("paid"), left = r.getBoolean("left");
 						rows.add(new JSONObject().put("id", r.getString("id")).put("carNo", r.getString("carNo"))
 								.put("parkDate", format("yyyy-MM-dd", r.getLong("entry")))
 								.put("parkTime", format("HH:mm", r.getLong("entry"))).put("price", "" + due(r) * PARK_PRICE)
 								.put("parkLocation", r.getString("location"))
-								.put("code", paid ? (left ? "2" : "1") : (left ? "3" : "0")).put("type", paid ? "0" : "1"));
+								.put("code", code(r)).put("type", r.getBoolean("paid") ? "0" : "1"));
 					}
 				}
 				return MallServer.ok("", PointArea.page(rows, call.in.optInt("page", 1)));
@@ -188,8 +193,7 @@ class ParkingArea {
 				for (JSONObject r : server.parkings) {
 					if (call.user != null && owns(call.user, r.getString("carNo"))
 							&& r.getString("id").equals(call.in.optString("parkingDetailId"))) {
-						boolean paid = r.getBoolean("paid"), left = r.getBoolean("left");
-						return MallServer.ok("", new JSONObject().put("code", paid ? (left ? "2" : "1") : (left ? "3" : "0"))
+						return MallServer.ok("", new JSONObject().put("code", code(r))
 								.put("carNo", r.getString("carNo")).put("parkHours", r.getInt("hours") + "小时")
 								.put("parkTime", format("yyyy-MM-dd HH:mm", r.getLong("entry")))
 								.put("payMoney", "" + r.getInt("hours") * PARK_PRICE).put("payTime", r.optString("payTime"))

@@ -4,8 +4,6 @@ import com.belmetia.electric.stub.MallServer.Account;
 import com.belmetia.electric.stub.MallServer.Call;
 import com.belmetia.electric.stub.MallServer.Endpoint;
 
-import java.util.Base64;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -96,18 +94,11 @@ class ProfileArea {
 				if (call.user == null) {
 					return MallServer.fail("请先登录");
 				}
-				byte[] image;
-				try {
-					image = Base64.getDecoder().decode(call.in.optString("itemOriginalImage"));
-				} catch (IllegalArgumentException e) {
-					image = new byte[0];
-				}
-				if (image.length == 0) {
+				String url = server.storeImage(call.in.optString("itemOriginalImage"), "user" + call.user.id + "-");
+				if (url == null) {
 					return MallServer.fail("图片为空");
 				}
-				String path = "/img/user" + call.user.id + "-" + server.images.size() + ".png";
-				server.images.put(path, image);
-				call.user.userIcon = MallServer.url(path);
+				call.user.userIcon = url;
 				return MallServer.ok("头像已更换", new JSONObject().put("userIcon", call.user.userIcon));
 			}
 		});

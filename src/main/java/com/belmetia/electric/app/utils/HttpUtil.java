@@ -60,13 +60,13 @@ public class HttpUtil {
 				try {
 					JSONObject result = new JSONObject(request(action, param));
 					String tips = result.optString("msg", "");
-					if (result.optInt("code", -1) == 0) {
+					int code = result.optInt("code", -1);
+					if (code == 0) {
 						msg = handler.obtainMessage(11, tips);
 						if (parser != null) {
 							parser.parse(result, msg);
 						}
 					} else {
-						int code = result.optInt("code", -1);
 						msg = handler.obtainMessage(Arrays.binarySearch(ownCodes, code) >= 0 ? code : 1, tips);
 					}
 				} catch (Exception e) {
@@ -598,7 +598,7 @@ public class HttpUtil {
 	}
 
 	/**
-	 * 关注或屏蔽店铺：type 1关注，2屏蔽；status 1加入，0移除
+	 * 关注或屏蔽店铺：type 0关注列表，1屏蔽列表；status 0移出该列表，1加入关注
 	 */
 	public static void submitCareOrShieldShopData(int type, int status, Context context, String param,
 			Handler handler) {
