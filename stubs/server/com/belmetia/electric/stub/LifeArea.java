@@ -18,6 +18,14 @@ import org.json.JSONObject;
  */
 class LifeArea {
 
+	/** Gives the user a coupon of a batch, with its own code. */
+	static void addTicket(MallServer server, Account user, String batchNO, String name) throws JSONException {
+		String code = String.format("%08d", server.random.nextInt(100000000));
+		user.tickets.add(0, new JSONObject().put("batchNO", batchNO).put("ticketName", name).put("icon", "")
+				.put("vDate", "2027-12-31").put("ticketCode", code).put("status", "1").put("showTicketQrcode", "1")
+				.put("qrcodeUrl", code));
+	}
+
 	static void register(final MallServer server) {
 		final Map<String, JSONObject> batches = server.batches;
 		try {
@@ -46,10 +54,7 @@ class LifeArea {
 					return MallServer.fail("优惠券已领完");
 				}
 				batch.put("left", batch.getInt("left") - 1);
-				String code = String.format("%08d", server.random.nextInt(100000000));
-				user.tickets.add(0, new JSONObject().put("batchNO", batchNO).put("ticketName", batch.getString("name"))
-						.put("icon", "").put("vDate", "2027-12-31").put("ticketCode", code).put("status", "1")
-						.put("showTicketQrcode", "1").put("qrcodeUrl", code));
+				addTicket(server, user, batchNO, batch.getString("name"));
 				user.notify("优惠券", "您已领取" + batch.getString("name"));
 				return MallServer.ok("领取成功", "");
 			}

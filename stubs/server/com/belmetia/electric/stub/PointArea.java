@@ -4,8 +4,13 @@ import com.belmetia.electric.stub.MallServer.Account;
 import com.belmetia.electric.stub.MallServer.Call;
 import com.belmetia.electric.stub.MallServer.Endpoint;
 
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.time.LocalDate;
+import java.util.Iterator;
 import java.util.List;
+import java.util.TreeSet;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -49,12 +54,13 @@ class PointArea {
 					return MallServer.fail("请先登录");
 				}
 				JSONObject prize = null;
+				int cost = 0;
 				if (call.in.has("giftPutawayId")) {
 					prize = server.giftById(call.in.getString("giftPutawayId"));
 					if (prize == null || !prize.getString("exchangeType").equals("1")) {
 						return MallServer.fail("没有这个抽奖礼品");
 					}
-					int cost = prize.getInt("lotteryNeedIntegral");
+					cost = prize.getInt("lotteryNeedIntegral");
 					if (prize.getInt("numCur") <= 0) {
 						return MallServer.fail("礼品已抽完");
 					}
@@ -68,6 +74,7 @@ class PointArea {
 						return MallServer.ok("", new JSONObject().put("code", "2").put("msg", "宝龙币不足"));
 					}
 					if (!free) {
+						cost = DRAW_COST;
 						user.addPoints(-DRAW_COST, "4", "抽奖", "每日抽奖");
 					}
 					user.lastDrawDay = today();
@@ -81,7 +88,11 @@ class PointArea {
 					return MallServer.ok("", new JSONObject().put("code", "0").put("msg", "未中奖"));
 				}
 				prize.put("numCur", prize.getInt("numCur") - 1);
-				addRecord(user, "1", prize, 0);
+				addRecord(user, "1", prize, cost);
+				if (!call.in.has("giftPutawayId")) {
+					// the daily draw's prize is a coupon, kept in 个人中心-优惠券
+					LifeArea.addTicket(server, user, "P" + prize.getString("giftPutawayId"), prize.getString("shelveName"));
+				}
 				user.notify("积分商城", "恭喜您抽中" + prize.getString("shelveName"));
 				return MallServer.ok("", new JSONObject().put("code", "1").put("msg", "恭喜中奖").put("data", prize));
 			}
@@ -112,6 +123,9 @@ class PointArea {
 				if (user.usablePoint < cost) {
 					return MallServer.fail("宝龙币不足");
 				}
+				if (type.equals("2")) {
+					return MallServer.ok("", premiumOrder(user, gift, num, cost));
+				}
 				gift.put("numCur", gift.getInt("numCur") - num);
 				user.addPoints(-cost, type, type.equals("2") ? "换购礼品" : "兑换礼品", gift.getString("shelveName") + " x" + num);
 				addRecord(user, type, gift, cost);
@@ -138,6 +152,39 @@ class PointArea {
 				return MallServer.ok("", page(call.user.records(call.parms.get("type")), call.in.optInt("page", 1)));
 			}
 		});
+	}
+
+	/**
+	 * Keeps a premium gift's order as an unpaid order of the user and answers WeChat's payment
+	 * request for its cash part. Points, stock and records are taken only once it is paid.
+	 */
+	static JSONObject premiumOrder(Account user, JSONObject gift, int num, int cost) throws JSONException {
+		String id = user.id + "-" + (user.orders.size() + 1), orderNo = "G" + System.currentTimeMillis();
+		String money = BigDecimal.valueOf(gift.getDouble("payment")).multiply(BigDecimal.valueOf(num)).toPlainString();
+		JSONObject item = new JSONObject().put("id", gift.getString("giftPutawayId")).put("itemName", gift.getString("shelveName"))
+				.put("buyNum", "" + num).put("salesPrice", money).put("image", gift.getString("icon"));
+		user.orders.add(0, new JSONObject().put("id", id).put("orderNo", orderNo).put("createdDate", today())
+				.put("shopName", gift.getString("shelveName")).put("shopLogo", gift.getString("icon")).put("realMon", money)
+				.put("points", cost).put("paymentTypeRemark", "微信支付").put("orderStatRemark", "待支付").put("payStat", "0")
+				.put("orderStat", "1").put("leftPayTime", "").put("itemList", new JSONArray().put(item)));
+		JSONObject pay = new JSONObject().put("appid", "wxmall").put("partnerid", "1000001").put("prepayid", "wx" + orderNo)
+				.put("noncestr", MallServer.newTgc().replace("-", "")).put("timestamp", "" + System.currentTimeMillis() / 1000)
+				.put("package", "Sign=WXPay");
+		StringBuilder signed = new StringBuilder();
+		TreeSet<String> keys = new TreeSet<String>();
+		for (Iterator<String> i = pay.keys(); i.hasNext();) {
+			keys.add(i.next());
+		}
+		for (String key : keys) {
+			signed.append(key).append('=').append(pay.getString(key)).append('&');
+		}
+		try {
+			byte[] md5 = MessageDigest.getInstance("MD5").digest(signed.append("key=mallkey").toString().getBytes("UTF-8"));
+			pay.put("sign", String.format("%032X", new BigInteger(1, md5)));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return pay.put("orderId", id);
 	}
 
 	static String today() {

@@ -96,6 +96,10 @@ public class TTPayHistory {
 		this.active = active;
 	}
 
+	public String getPayState() {
+		return payState;
+	}
+
 	public void setPayState(String payState) {
 		this.payState = payState;
 	}

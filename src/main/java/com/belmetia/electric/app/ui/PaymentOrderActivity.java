@@ -13,12 +13,15 @@ import com.belmetia.electric.app.config.Constants;
 import com.belmetia.electric.app.handler.ServerConnectionHandler;
 import com.belmetia.electric.app.ui.base.BaseActivity;
 import com.belmetia.electric.app.utils.HttpUtil;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 礼品订单：显示礼品、数量和所需宝龙币，提交后打开兑换成功页
+ * 礼品订单：显示礼品、数量和所需宝龙币，提交后打开兑换成功页；
+ * 换购礼品先用微信支付现金部分，支付成功后由WXPayEntryActivity打开成功页
  */
 public class PaymentOrderActivity extends BaseActivity implements OnClickListener {
 
@@ -30,7 +33,20 @@ public class PaymentOrderActivity extends BaseActivity implements OnClickListene
 		@Override
 		public void handleMessage(Message msg) {
 			dismissLoadingDialog();
-			if (msg.what == 11) {
+			if (msg.what == 11 && type.equals("2")) {
+				JSONObject order = (JSONObject) msg.obj;
+				PayReq req = new PayReq();
+				req.appId = order.optString("appid");
+				req.partnerId = order.optString("partnerid");
+				req.prepayId = order.optString("prepayid");
+				req.nonceStr = order.optString("noncestr");
+				req.timeStamp = order.optString("timestamp");
+				req.packageValue = order.optString("package");
+				req.sign = order.optString("sign");
+				Constants.isPremium = true;
+				WXAPIFactory.createWXAPI(PaymentOrderActivity.this, req.appId).sendReq(req);
+				finish();
+			} else if (msg.what == 11) {
 				TTPersonCenterNew2.isExchange = true;
 				Intent intent = new Intent(PaymentOrderActivity.this, TTExchangeSuccessActivity.class);
 				intent.putExtra("type", type);

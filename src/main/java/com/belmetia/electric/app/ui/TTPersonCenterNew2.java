@@ -349,10 +349,12 @@ public class TTPersonCenterNew2 extends BaseActivity implements View.OnClickList
             entities.clear();
         }
 
+        entities.addAll(DataCache.allExchangeLotteryCahche);
         entities.addAll(DataCache.allExchangePremiumCahche);
         entities.addAll(DataCache.allExchangeCahche);
 
-        if (DataCache.allExchangeCahche.isEmpty() && DataCache.allExchangePremiumCahche.isEmpty()) {
+        if (DataCache.allExchangeCahche.isEmpty() && DataCache.allExchangePremiumCahche.isEmpty()
+                && DataCache.allExchangeLotteryCahche.isEmpty()) {
             tvNoData.setVisibility(View.VISIBLE);
         } else {
             mPullListView.setVisibility(View.VISIBLE);

@@ -305,9 +305,13 @@ public class HttpUtil {
 		return gift;
 	}
 
-	/** 换购或兑换礼品下单，扣除宝龙币和库存 */
+	/** 兑换礼品下单，扣除宝龙币和库存；换购礼品生成待支付订单，obj为其微信支付参数 */
 	public static void submitGiftOrder(Context context, String param, Handler handler) {
-		post("submitGiftOrder", param, handler, null);
+		post("submitGiftOrder", param, handler, new Parser() {
+			public void parse(JSONObject result, Message msg) throws JSONException {
+				msg.obj = result.opt("data");
+			}
+		});
 	}
 
 	/**

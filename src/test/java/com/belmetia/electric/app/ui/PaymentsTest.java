@@ -16,9 +16,9 @@ import android.widget.TextView;
 import com.belmetia.electric.app.R;
 import com.belmetia.electric.app.ServerTestBase;
 import com.belmetia.electric.app.alipayutils.AlipayUtil;
+import com.belmetia.electric.app.cache.DataCache;
 import com.belmetia.electric.app.config.Constants;
 import com.belmetia.electric.app.entity.ShareInfoEntity;
-import com.belmetia.electric.app.ui.adapter.AdapterOrders;
 import com.belmetia.electric.app.utils.ShareUtil;
 import com.belmetia.electric.app.wxapi.WXPayEntryActivity;
 import com.belmetia.electric.stub.MallServer;
@@ -40,12 +40,22 @@ public class PaymentsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void asksSomeoneToPayAnOrderWithAPhoneNumberRequired() throws Exception {
+	public void anUnpaidOrdersDetailAsksSomeoneToPayItWithAPhoneNumberRequired() throws Exception {
 		MallServer.Account account = loggedIn("13100000001");
-		account.orders.add(new JSONObject().put("id", "7"));
-		AdapterOrders.currentClickOrderId = "7";
-		SomeoneToPayActivity pay = Robolectric.buildActivity(SomeoneToPayActivity.class,
-				new Intent().putExtra("orderId", "7")).setup().get();
+		account.orders.add(new JSONObject().put("id", "7").put("shopName", "保温杯").put("realMon", "19.9")
+				.put("orderStatRemark", "待支付").put("payStat", "0").put("leftPayTime", ""));
+		TTMyLifeNewActivity life = Robolectric.buildActivity(TTMyLifeNewActivity.class,
+				new Intent().putExtra("tab", 1)).setup().visible().get();
+		waitFor("the history", () -> DataCache.MyPayHistoryListCache.size() == 1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		View row = ((android.support.v4.view.ViewPager) life.findViewById(R.id.vp_content)).findViewById(R.id.get_more);
+		row.performClick();
+		TTPayHistoryContentActivity detail = Robolectric.buildActivity(TTPayHistoryContentActivity.class,
+				shadowOf(life).getNextStartedActivity()).setup().get();
+		detail.findViewById(R.id.btn_someone_pay).performClick();
+		Intent ask = shadowOf(detail).getNextStartedActivityForResult().intent;
+		assertEquals("7", ask.getStringExtra("orderId"));
+		SomeoneToPayActivity pay = Robolectric.buildActivity(SomeoneToPayActivity.class, ask).setup().get();
 		pay.findViewById(R.id.btn_confrim).performClick();
 		assertEquals("代付人电话号码不能为空!", ShadowToast.getTextOfLatestToast());
 		type(pay, R.id.et_phone_num, "13900000009");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -53,10 +54,17 @@ public class PersonCenterTest extends ServerTestBase {
 	}
 
 	@Test
-	public void showsPointsNameAndThePremiumAndDirectGifts() throws Exception {
+	public void showsPointsNameAndTheLotteryPremiumAndDirectGifts() throws Exception {
 		TTPersonCenterNew2 centre = Robolectric.buildActivity(TTPersonCenterNew2.class).setup().get();
-		waitFor("points and gifts", () -> text(centre, R.id.tv_redeem).equals("150") && gifts(centre).getCount() == 2);
+		waitFor("points and gifts", () -> text(centre, R.id.tv_redeem).equals("150") && gifts(centre).getCount() == 3);
 		assertEquals("小李", text(centre, R.id.tv_user_name));
+		View lottery = gifts(centre).getView(0, null, null);
+		assertEquals("抽奖", ((TextView) lottery.findViewById(R.id.btn_gift_exchange)).getText().toString());
+		lottery.findViewById(R.id.rl_exchange).performClick();
+		Intent detail = shadowOf(centre).getNextStartedActivity();
+		TTPointExchangeActivity gift = Robolectric.buildActivity(TTPointExchangeActivity.class, detail).setup().get();
+		gift.findViewById(R.id.btn_exchange).performClick();
+		assertEquals(LotteryActivity.class.getName(), next(gift));
 
 		centre.findViewById(R.id.rl_person_info).performClick();
 		assertEquals(MyProfileActivity.class.getName(), shadowOf(centre).getNextStartedActivityForResult().intent.getComponent().getClassName());

@@ -1,6 +1,7 @@
 package com.belmetia.electric.app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,10 @@ import android.widget.TextView;
 
 import com.belmetia.electric.app.R;
 import com.belmetia.electric.app.ServerTestBase;
+import com.belmetia.electric.app.cache.DataCache;
 import com.belmetia.electric.app.config.Constants;
 import com.belmetia.electric.app.threeparty.widget.PullToRefreshListView;
+import com.belmetia.electric.app.wxapi.WXPayEntryActivity;
 import com.belmetia.electric.stub.MallServer;
 
 import org.json.JSONObject;
@@ -133,6 +136,25 @@ public class PointsTest extends ServerTestBase {
 	}
 
 	@Test
+	public void aPremiumGiftsCashIsPaidThroughWeChatAndNothingIsHandedOverUnpaid() throws Exception {
+		account.addPoints(150, "1", "消费获得", "");
+		PaymentOrderActivity order = Robolectric.buildActivity(PaymentOrderActivity.class, gift("2")).setup().get();
+		order.findViewById(R.id.btn_order_submit).performClick();
+		waitFor("the order", order::isFinishing);
+		Intent wechat = shadowOf(order).getNextStartedActivity();
+		assertEquals(WXPayEntryActivity.class.getName(), wechat.getComponent().getClassName());
+		assertTrue(Constants.isPremium);
+		WXPayEntryActivity answer = Robolectric.buildActivity(WXPayEntryActivity.class, wechat).setup().get();
+		assertEquals(TTMyLifeNewActivity.class.getName(), shadowOf(answer).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(Constants.isPremium);
+		assertEquals(150, account.usablePoint);
+		assertEquals(20, server.giftById("2").getInt("numCur"));
+		assertTrue(account.records("2").isEmpty());
+		assertEquals("待支付", account.orders.get(0).getString("orderStatRemark"));
+		assertEquals("19.9", account.orders.get(0).getString("realMon"));
+	}
+
+	@Test
 	public void anOrderIsRefusedWhenPointsOrStockAreShort() throws Exception {
 		account.addPoints(50, "1", "消费获得", "");
 		PaymentOrderActivity order = Robolectric.buildActivity(PaymentOrderActivity.class, gift("3")).setup().get();
@@ -156,12 +178,13 @@ public class PointsTest extends ServerTestBase {
 		assertEquals(5, account.usablePoint);
 		assertEquals("5", text(lottery, R.id.tv_lottery_current_score));
 		assertEquals(49, server.giftById("1").getInt("numCur"));
+		assertEquals(10, account.records("1").get(0).getInt("score"));
 		lottery.findViewById(R.id.btn_lottery_again).performClick();
 		assertEquals("滴币不足", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
-	public void theDailyDrawIsFreeOnceThenChargedAndListedAmongMyGifts() throws Exception {
+	public void theDailyDrawIsFreeOnceThenChargedAndItsPrizeIsAmongMyCouponsAndGifts() throws Exception {
 		account.addPoints(30, "1", "消费获得", "");
 		server.winRate = 0;
 		LotteryActivityNew lottery = Robolectric.buildActivity(LotteryActivityNew.class).setup().visible().get();
@@ -177,6 +200,9 @@ public class PointsTest extends ServerTestBase {
 		assertEquals(20, account.usablePoint);
 		assertEquals("20", text(lottery, R.id.tv_lottery_current_score));
 		assertEquals("十元代金券", text(lottery, R.id.tv_lottery_text));
+		Robolectric.buildActivity(TTMyLifeNewActivity.class).setup();
+		waitFor("the prize among my coupons", () -> DataCache.userTicketCahche.size() == 1);
+		assertEquals("十元代金券", DataCache.userTicketCahche.get(0).getTicketName());
 
 		lottery.findViewById(R.id.btn_lottery_list).performClick();
 		Intent records = shadowOf(lottery).getNextStartedActivity();
