@@ -29,6 +29,11 @@ public class MallServer extends NanoHTTPD {
 		JSONObject handle(Call call) throws JSONException;
 	}
 
+	/** A web page the app opens: its HTML for the query's parameters, or null when there is none. */
+	interface Page {
+		String html(Map<String, String> parms) throws JSONException;
+	}
+
 	/** A request: its JSON, its query parameters and the user its TGC names (or null). */
 	static class Call {
 		JSONObject in;
@@ -99,6 +104,8 @@ public class MallServer extends NanoHTTPD {
 	}
 
 	final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+	/** web pages by path */
+	final Map<String, Page> pages = new HashMap<String, Page>();
 	/** stored pictures by path, served back on GET */
 	public final Map<String, byte[]> images = new HashMap<String, byte[]>();
 	final List<Account> accounts = new ArrayList<Account>();
@@ -311,6 +318,14 @@ public class MallServer extends NanoHTTPD {
 			return newFixedLengthResponse(Response.Status.OK, "image/png", new java.io.ByteArrayInputStream(image), image.length);
 		}
 		try {
+			if (pages.containsKey(session.getUri())) {
+				String html;
+				synchronized (this) {
+					html = pages.get(session.getUri()).html(session.getParms());
+				}
+				return html == null ? newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "no such page")
+						: newFixedLengthResponse(Response.Status.OK, "text/html; charset=utf-8", html);
+			}
 			Map<String, String> files = new HashMap<String, String>();
 			session.parseBody(files);
 			if (session.getUri().startsWith("/map/")) {

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -18,7 +19,7 @@ import org.json.JSONObject;
  * Part of the backend stand-in (see MallServer): plates (a plate bound by another user is refused
  * with code 40), parking records per plate, paying them (points cover whole hours at PARK_SCORE
  * points an hour, parking tickets their free hours, the rest is money at PARK_PRICE yuan an hour
- * and goes to an online payment page), deleting a wrong record, the record's detail, and the car
+ * and goes to an online payment page that shows it unpaid), deleting a wrong record, the record's detail, and the car
  * owner's name, sex and licence number.
  */
 class ParkingArea {
@@ -67,7 +68,8 @@ class ParkingArea {
 					return MallServer.fail("请先登录");
 				}
 				String carNo = call.in.optString("carNo").trim();
-				if (carNo.length() < 5 || carNo.length() > 10) {
+				// the province and letter, then 5 to 10 characters
+				if (carNo.length() < 7 || carNo.length() > 12) {
 					return MallServer.fail("车牌号码无效");
 				}
 				for (Account other : server.accounts) {
@@ -93,7 +95,7 @@ class ParkingArea {
 					if (owns(call.user, r.getString("carNo")) && (carNo.equals("") || carNo.equals(r.getString("carNo")))) {
 						rows.add(new JSONObject().put("id", r.getString("id")).put("carNo", r.getString("carNo"))
 								.put("parkDate", format("yyyy-MM-dd", r.getLong("entry")))
-								.put("parkTime", format("HH:mm", r.getLong("entry"))).put("price", "" + due(r) * PARK_PRICE)
+								.put("parkTime", format("HH:mm", r.getLong("entry"))).put("price", "" + r.getInt("hours") * PARK_PRICE)
 								.put("parkLocation", r.getString("location"))
 								.put("code", code(r)).put("type", r.getBoolean("paid") ? "0" : "1"));
 					}
@@ -178,13 +180,28 @@ class ParkingArea {
 
 		server.endpoints.put("delParkRecord", new Endpoint() {
 			public JSONObject handle(Call call) throws JSONException {
-				JSONObject r = call.user == null ? null
-						: unpaid(server, call.user, call.in.optString("parkingDetailId"), call.in.optString("carNo"));
-				if (r == null) {
-					return MallServer.fail("未找到停车记录");
+				for (JSONObject r : server.parkings) {
+					if (call.user != null && owns(call.user, r.getString("carNo"))
+							&& r.getString("id").equals(call.in.optString("parkingDetailId"))) {
+						server.parkings.remove(r);
+						return MallServer.ok("已删除", "");
+					}
 				}
-				server.parkings.remove(r);
-				return MallServer.ok("已删除", "");
+				return MallServer.fail("未找到停车记录");
+			}
+		});
+
+		// the online payment page that payParkingCost names: payment is not rebuilt, so it only shows
+		// what is due, and the record stays unpaid
+		server.pages.put("/pay/park", new MallServer.Page() {
+			public String html(Map<String, String> parms) throws JSONException {
+				for (JSONObject r : server.parkings) {
+					if (r.getString("id").equals(parms.get("id")) && !r.getBoolean("paid")) {
+						return "<html><body><h3>停车缴费</h3><p>" + r.getString("carNo") + "</p><p>应付金额：￥"
+								+ due(r) * PARK_PRICE + "</p><p>未支付</p></body></html>";
+					}
+				}
+				return null;
 			}
 		});
 

@@ -124,8 +124,9 @@ public class TTBindPlate extends BaseActivity {
             if (DataCache.UserDataCache.size() > 0) {
                 jsObj.put("TGC", DataCache.UserDataCache.get(0).getTGC());
                 jsObj.put("mall", Constants.mallId);
-                // The untrimmed text is sent, including any spaces the length check ignored.
-                jsObj.put("carNo", mEtCarNo.getText().toString());
+                // The chosen province and letter, then the untrimmed text, including any spaces
+                // the length check ignored.
+                jsObj.put("carNo", province + character + mEtCarNo.getText().toString());
             }
         } catch (JSONException e) {
             e.printStackTrace();

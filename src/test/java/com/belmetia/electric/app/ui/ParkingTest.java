@@ -79,11 +79,15 @@ public class ParkingTest extends ServerTestBase {
 		bind.findViewById(R.id.btn_confrim).performClick();
 		waitFor("the binding", bind::isFinishing);
 		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("12345", account.plates.get(0).getString("carNO"));
+		assertEquals("津B12345", account.plates.get(0).getString("carNO"));
 
+		server.addParking("津B12345", 2, "B2-1");
 		noPlate.pause().resume();
 		waitFor("the parking screen", noPlate.get()::isFinishing);
-		assertEquals(TTParkCarActivity.class.getName(), next(noPlate.get()));
+		Intent parking = shadowOf(noPlate.get()).getNextStartedActivity();
+		assertEquals(TTParkCarActivity.class.getName(), parking.getComponent().getClassName());
+		TTParkCarActivity park = Robolectric.buildActivity(TTParkCarActivity.class, parking).setup().get();
+		waitFor("the plate's record", () -> text(park, R.id.tt_park_price).contains("10"));
 	}
 
 	@Test
@@ -92,8 +96,8 @@ public class ParkingTest extends ServerTestBase {
 		assertEquals("车牌号不能为空", ShadowToast.getTextOfLatestToast());
 		bind("1234");
 		assertEquals("请输入有效车牌号码！", ShadowToast.getTextOfLatestToast());
-		plate(server.addAccount("13000000002", "", "pw"), "A88888");
-		TTBindPlate taken = bind("A88888");
+		plate(server.addAccount("13000000002", "", "pw"), "京A88888");
+		TTBindPlate taken = bind("88888");
 		waitFor("the refusal", () -> shadowOf(taken).peekNextStartedActivity() != null);
 		assertEquals(TTBindPlateDailogActivity.class.getName(), next(taken));
 		assertTrue(account.plates.isEmpty());
@@ -150,6 +154,10 @@ public class ParkingTest extends ServerTestBase {
 		Intent online = shadowOf(pay).getNextStartedActivity();
 		assertEquals(TTShowWebViewActivity.class.getName(), online.getComponent().getClassName());
 		assertTrue(online.getStringExtra("url").endsWith("amount=5"));
+		java.util.Scanner page = new java.util.Scanner(new java.net.URL(online.getStringExtra("url")).openStream(), "UTF-8");
+		String shown = page.useDelimiter("\\A").next();
+		page.close();
+		assertTrue(shown, shown.contains("￥5") && shown.contains("未支付"));
 		assertEquals(50, account.usablePoint);
 		assertTrue(account.parkTickets.isEmpty());
 
@@ -162,10 +170,14 @@ public class ParkingTest extends ServerTestBase {
 		assertEquals(TTParkingPayResultActivity.class.getName(), result.getComponent().getClassName());
 		assertEquals("B12345", result.getStringExtra("carNo"));
 		assertTrue(server.parkings.get(0).getBoolean("paid"));
+		TTParkingPayResultActivity done = Robolectric.buildActivity(TTParkingPayResultActivity.class, result).setup().get();
+		assertTrue(((android.widget.ImageView) done.findViewById(R.id.iv_car)).getDrawable() != null);
+		TTParkCarActivity park = Robolectric.buildActivity(TTParkCarActivity.class, new Intent().putExtra("carNo", "B12345")).setup().get();
+		waitFor("the paid record's fee", () -> text(park, R.id.tt_park_price).contains("20"));
 	}
 
 	@Test
-	public void theScoreCoversWholeHoursOnlyThePayButtonWaitsAndAWrongRecordIsDeleted() throws Exception {
+	public void theScoreCoversWholeHoursOnlyThePayButtonWaitsAndOnlyTheUsersWrongRecordIsDeleted() throws Exception {
 		plate(account, "B12345");
 		account.addPoints(50, "1", "消费获得", "");
 		server.addParking("B12345", 2, "B2-1");
@@ -180,11 +192,21 @@ public class ParkingTest extends ServerTestBase {
 		TTParkingPayActivity wrong = Robolectric.buildActivity(TTParkingPayActivity.class,
 				new Intent().putExtra("carNo", "B12345").putExtra("parkingDetailId", "9")).setup().get();
 		waitFor("the wrong record", () -> wrong.findViewById(R.id.rl_wrong).getVisibility() == View.VISIBLE);
+		plate(server.addAccount("13000000002", "", "pw"), "C54321");
+		server.addParking("C54321", 1, "B2-2");
+		TTParkingPayActivity others = Robolectric.buildActivity(TTParkingPayActivity.class,
+				new Intent().putExtra("carNo", "C54321").putExtra("parkingDetailId", "2")).setup().get();
+		others.findViewById(R.id.btn_wrong_pay).performClick();
+		waitFor("the refusal", others::isFinishing);
+		assertEquals(2, server.parkings.size());
+		server.parkings.get(1).put("paid", true);
 		TTParkingPayActivity delete = Robolectric.buildActivity(TTParkingPayActivity.class,
 				new Intent().putExtra("carNo", "B12345").putExtra("parkingDetailId", "1")).setup().get();
+		waitFor("the paid record not found", () -> delete.findViewById(R.id.rl_wrong).getVisibility() == View.VISIBLE);
 		delete.findViewById(R.id.btn_wrong_pay).performClick();
 		waitFor("the deletion", delete::isFinishing);
-		assertTrue(server.parkings.isEmpty());
+		assertEquals(1, server.parkings.size());
+		assertEquals("C54321", server.parkings.get(0).getString("carNo"));
 	}
 
 	@Test
