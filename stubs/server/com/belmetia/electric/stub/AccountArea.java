@@ -80,8 +80,9 @@ class AccountArea {
 				a.tgc = MallServer.newTgc();
 				return MallServer.ok("登录成功", new JSONObject().put("TGC", a.tgc).put("userId", a.id)
 						.put("username", a.mobile.equals("") ? a.email : a.mobile).put("nickName", a.nickName).put("qqNum", a.qq)
-						.put("realName", a.name).put("mobile", a.mobile).put("email", a.email).put("sex", a.sex)
-						.put("birthday", a.birthday).put("cardNumber", a.cardNumber));
+						.put("realName", a.name).put("mobile", a.mobile).put("email", a.email)
+						.put("sex", a.sex.equals("") ? JSONObject.NULL : a.sex).put("birthday", a.birthday)
+						.put("cardNumber", a.cardNumber).put("userType", a.userType));
 			}
 		});
 

@@ -118,9 +118,10 @@ class ChatArea extends WebSocketServer {
 
 		server.endpoints.put("getItemLargeImg", new Endpoint() {
 			public JSONObject handle(Call call) throws JSONException {
+				// the same address with the screen's size in place of the picture's query
 				String url = call.in.getString("url");
-				return MallServer.ok("", new JSONObject().put("largeUrl", url + (url.contains("?") ? "&" : "?") + "size="
-						+ call.in.optInt("width") + "x" + call.in.optInt("height")));
+				return MallServer.ok("", new JSONObject().put("largeUrl", url.replaceFirst("\\?.*$", "") + "?size="
+						+ call.in.optInt("width") + "x" + call.in.optInt("height") + "&fmt=png"));
 			}
 		});
 

@@ -51,6 +51,8 @@ public class MallServer extends NanoHTTPD {
 		/** bound plates: {carNO, time, isActive} */
 		public final List<JSONObject> plates = new ArrayList<JSONObject>();
 		public String tgc;
+		/** "customer", or "is_bussiness" for a shop's account, which may reply quickly and send items in the chat */
+		public String userType = "customer";
 		public int usablePoint, totalPoint;
 		/** the point ledger, newest first: {createdDate, isadd "0" earned / "1" spent, score, opType, opTypeName, remark} */
 		public final List<JSONObject> ledger = new ArrayList<JSONObject>();
@@ -241,7 +243,10 @@ public class MallServer extends NanoHTTPD {
 				.put("type", type).put("content", content);
 		for (Account a : accounts) {
 			if (("" + a.id).equals(from)) {
-				message.put("name", a.nickName.equals("") ? a.mobile : a.nickName).put("head", a.userIcon);
+				message.put("name", a.nickName.equals("") ? a.mobile : a.nickName);
+				if (!a.userIcon.equals("")) {
+					message.put("head", a.userIcon);
+				}
 			}
 		}
 		chat.add(message);
@@ -267,11 +272,15 @@ public class MallServer extends NanoHTTPD {
 		return null;
 	}
 
+	/** the query of a stored picture's address: its size, 21 characters, which the large picture's address replaces */
+	static final String SMALL = "?size=160x160&fmt=png";
+
 	/**
 	 * Stores an uploaded picture (Base64, as ImageTool.getImageStr sends it) under /img/ and
-	 * returns the address it is served at, or null when the picture is empty or not Base64.
+	 * returns the address it is served at (with the query SMALL), or null when the picture is
+	 * empty or not Base64.
 	 */
-	String storeImage(String base64, String name) {
+	public String storeImage(String base64, String name) {
 		byte[] image;
 		try {
 			image = java.util.Base64.getDecoder().decode(base64);
@@ -283,7 +292,7 @@ public class MallServer extends NanoHTTPD {
 		}
 		String path = "/img/" + name + images.size() + ".png";
 		images.put(path, image);
-		return url(path);
+		return url(path) + SMALL;
 	}
 
 	/** the address under which a stored path is served */

@@ -1050,7 +1050,7 @@ public class AskDetailNew2Activity extends BaseActivity implements OnClickListen
             switch (requestCode) {
                 case PICK_DATA:// 多选照片之后的数据
                     // SendMsgBimp.drr holds the picked file paths. Each one is resized, saved as
-                    // /sdcard/belmetia/<millis>.jpg and sent. Both lists are cleared afterwards
+                    // belmetia/<millis>.jpg on external storage and sent. Both lists are cleared afterwards
                     // so the next pick starts empty.
                     if (!SendMsgBimp.drr.isEmpty()) {
                         for (int i = 0; i < SendMsgBimp.drr.size(); i++) {
@@ -1217,10 +1217,15 @@ public class AskDetailNew2Activity extends BaseActivity implements OnClickListen
 						String result = EntityUtils.toString(response
 								.getEntity());
 						LogUtil.d("HttpUtil", "IMLogin result= " + result);
-						if (JSONParser.parseUploadImage(result)) {
-							mListDataHandler.obtainMessage(11, map).sendToTarget();
-						} else {
-							mListDataHandler.obtainMessage(1, map).sendToTarget();
+						// Each upload keeps its own URL in its row, as other uploads also set
+						// Constants.currentPicUrl.
+						synchronized (JSONParser.class) {
+							if (JSONParser.parseUploadImage(result)) {
+								map.put("picUrl", Constants.currentPicUrl);
+								mListDataHandler.obtainMessage(11, map).sendToTarget();
+							} else {
+								mListDataHandler.obtainMessage(1, map).sendToTarget();
+							}
 						}
 					} else {
                         if (httpPost != null) {
@@ -1283,9 +1288,9 @@ public class AskDetailNew2Activity extends BaseActivity implements OnClickListen
 				break;
 			case 11:
 				// Upload accepted: the image is sent on the socket as an "img" message carrying
-				// Constants.currentPicUrl. An empty value sends nothing.
-				if(!Constants.currentPicUrl.equals("")){
-					ChatWebSocket.getInstance().sendTextMessage(formatMsg("img",Constants.currentPicUrl));
+				// the URL this row's upload got. An empty value sends nothing.
+				if(!map.get("picUrl").equals("")){
+					ChatWebSocket.getInstance().sendTextMessage(formatMsg("img",map.get("picUrl")));
 				}
 				break;
 			default:
@@ -1588,9 +1593,9 @@ public class AskDetailNew2Activity extends BaseActivity implements OnClickListen
 					}
 					mHolder.mRlToPicMsgArea.setVisibility(View.VISIBLE);
 					mHolder.mRlSendBg.setBackgroundResource(R.drawable.meassage_bg_send);
-					// Rows added by sendImage hold a local /sdcard/belmetia path and are decoded
-					// from disk. Any other content is treated as a URL for Picasso.
-					if(itemChat.get("content").contains("sdcard")){
+					// Rows added by sendImage hold a local path in the belmetia folder and are
+					// decoded from disk. Any other content is treated as a URL for Picasso.
+					if(itemChat.get("content").startsWith(Environment.getExternalStorageDirectory() + "/belmetia/")){
 						Bitmap bm = BitmapFactory.decodeFile(itemChat.get("content"));
 						mHolder.mIvToPicMsgContent.setImageBitmap(bm);
 					}else{

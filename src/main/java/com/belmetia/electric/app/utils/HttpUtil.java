@@ -173,8 +173,13 @@ public class HttpUtil {
 				pe.setCardNumber(data.optString("cardNumber"));
 				Constants.userId = data.optLong("userId");
 				Constants.nickName = pe.getNickname();
-				// 聊天以此识别自己的消息
+				// 聊天以此识别自己的消息；扫码签名和分享链接从account_info读取，同注册
 				SharePreferenceUtil.save("userId", "" + Constants.userId, context);
+				context.getSharedPreferences("account_info", Context.MODE_PRIVATE).edit()
+						.putString("userId", "" + Constants.userId).commit();
+				// 商户账号(is_bussiness)可快捷回复和选择商品
+				SharePreferenceUtil.save("userType", data.optString("userType"), context);
+				Constants.isCustomer = !data.optString("userType").equals("is_bussiness");
 				// 主题色随性别
 				Constants.THEME_COLOR = "2".equals(pe.getSex()) ? Constants.THEME_COLOR_GRIL : Constants.THEME_COLOR_BOY;
 				DataCache.UserDataCache.clear();

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -21,9 +23,11 @@ import com.belmetia.electric.app.ServerTestBase;
 import com.belmetia.electric.app.config.Constants;
 import com.belmetia.electric.app.photoview.PhotoView;
 import com.belmetia.electric.app.threeparty.widget.PullToRefreshListView;
+import com.belmetia.electric.app.utils.SendMsgBimp;
 import com.belmetia.electric.stub.MallServer;
 import com.tgb.lk.ahibernate.util.SharePreferenceUtil;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URI;
 import java.util.ArrayList;
@@ -39,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -161,6 +166,55 @@ public class ChatTest extends ServerTestBase {
 		assertEquals(3, rows(chat));
 	}
 
+	@Test
+	public void ownTextShowsAsSentTheInputStaysAfterTouchesAndTheChatReopens() throws Exception {
+		AskDetailNew2Activity chat = open();
+		((TextView) chat.findViewById(R.id.et_send)).setText("你好");
+		chat.findViewById(R.id.btn_send).performClick();
+		waitFor("the relay", () -> received.size() == 1);
+		View own = list(chat).getAdapter().getView(0, null, list(chat));
+		assertEquals(View.GONE, own.findViewById(R.id.rl_send_tips).getVisibility());
+		long now = android.os.SystemClock.uptimeMillis();
+		list(chat).dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+		chat.findViewById(R.id.et_send).dispatchTouchEvent(
+				android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+		assertTrue(chat.findViewById(R.id.et_send).isShown() && chat.findViewById(R.id.btn_send).isShown());
+		AskDetailNew2Activity again = open();
+		waitFor("the own message", () -> rows(again) == 1);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void picturesPickedTogetherAreEachSentOnceAndOpenInTheViewer() throws Exception {
+		AskDetailNew2Activity chat = open();
+		chat.findViewById(R.id.linear_quickadd).performClick();
+		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+		for (int color : new int[] { Color.BLUE, Color.RED }) {
+			File file = File.createTempFile("picked", ".jpg");
+			Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+			bitmap.eraseColor(color);
+			FileOutputStream out = new FileOutputStream(file);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
+			SendMsgBimp.drr.add(file.getPath());
+		}
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, null);
+		waitFor("both pictures", () -> received.size() == 2);
+		int blue = 0;
+		for (String message : received) {
+			byte[] sent = server.images.get(URI.create(new JSONObject(message).getString("content")).getPath());
+			int pixel = BitmapFactory.decodeByteArray(sent, 0, sent.length).getPixel(5, 5);
+			blue += Color.blue(pixel) > Color.red(pixel) ? 1 : 0;
+		}
+		assertEquals(1, blue);
+		for (int i = 0; i < 2; i++) {
+			list(chat).getAdapter().getView(i, null, list(chat)).findViewById(R.id.iv_to_img_msg_content).performClick();
+			assertEquals(ShowPicActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+		}
+		Bitmap cover = BitmapFactory.decodeResource(chat.getResources(), R.drawable.home_user_circle);
+		assertEquals(0, Color.alpha(cover.getPixel(cover.getWidth() / 2, cover.getHeight() / 2)));
+	}
+
 	private void takePicture(AskDetailNew2Activity chat) throws Exception {
 		chat.findViewById(R.id.linear_camera).performClick();
 		Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
@@ -204,7 +258,7 @@ public class ChatTest extends ServerTestBase {
 
 		ArrayList<String> urls = new ArrayList<String>();
 		for (int i = 0; i < 3; i++) {
-			urls.add("http://127.0.0.1:8765/img/" + i + "/picture-small-thumbnail.png");
+			urls.add(server.storeImage(java.util.Base64.getEncoder().encodeToString(png.toByteArray()), "chat"));
 		}
 		ItemPicViewPagerActivity pager = Robolectric.buildActivity(ItemPicViewPagerActivity.class,
 				new Intent().putStringArrayListExtra("urlList", urls).putExtra("index", "1")).setup().visible().get();
@@ -280,7 +334,7 @@ public class ChatTest extends ServerTestBase {
 	}
 
 	@Test
-	public void quickAskAndQuickReplyFillTheInput() throws Exception {
+	public void quickAskFillsTheInputAndABusinessAccountSelectsItemsAndRepliesQuickly() throws Exception {
 		AskDetailNew2Activity chat = open();
 		assertEquals(View.GONE, chat.findViewById(R.id.linear_replay).getVisibility());
 		chat.findViewById(R.id.linear_quickask).performClick();
@@ -290,8 +344,16 @@ public class ChatTest extends ServerTestBase {
 		shadowOf(chat).receiveResult(ask, Activity.RESULT_OK, shadowOf(phrases).getResultIntent());
 		assertEquals("请问停车怎么收费？", ((TextView) chat.findViewById(R.id.et_send)).getText().toString());
 
-		Constants.isCustomer = false;
+		server.addAccount("12900000002", "", "pw").userType = "is_bussiness";
+		LoginActivityNew2 login = Robolectric.buildActivity(LoginActivityNew2.class).setup().get();
+		((TextView) login.findViewById(R.id.et_account)).setText("12900000002");
+		((TextView) login.findViewById(R.id.et_password)).setText("pw");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor("the login", login::isFinishing);
 		AskDetailNew2Activity agent = open();
+		agent.findViewById(R.id.linear_select).performClick();
+		assertEquals(SelectItemToSendActivity.class.getName(),
+				shadowOf(agent).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		agent.findViewById(R.id.linear_replay).performClick();
 		Intent reply = shadowOf(agent).getNextStartedActivityForResult().intent;
 		QuicklyReplayActivityNew replies = Robolectric.buildActivity(QuicklyReplayActivityNew.class, reply).setup().get();
