@@ -28,6 +28,9 @@ class ActivityArea {
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
+		for (String id : server.activities.keySet()) {
+			server.servePicture("activity" + id);
+		}
 
 		server.endpoints.put("getActivityParam", new Endpoint() {
 			public JSONObject handle(Call call) throws JSONException {

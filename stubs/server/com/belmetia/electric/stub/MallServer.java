@@ -295,6 +295,15 @@ public class MallServer extends NanoHTTPD {
 		return url(path) + SMALL;
 	}
 
+	/** Serves a picture that the server names, img/NAME.png beside this class, as /img/NAME.png. */
+	void servePicture(String name) {
+		try (java.io.InputStream in = MallServer.class.getResourceAsStream("img/" + name + ".png")) {
+			images.put("/img/" + name + ".png", in.readAllBytes());
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** the address under which a stored path is served */
 	static String url(String path) {
 		return "http://127.0.0.1:" + PORT + path;

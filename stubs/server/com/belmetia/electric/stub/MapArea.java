@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -20,7 +21,8 @@ import org.json.JSONObject;
  * library's vector file: metres times 1000), and, as JSON posts, /map/search (shops whose name
  * holds the keywords), /map/poiAt (the shop at a position) and /map/route (the shortest way over
  * the corridor graph, through the lift between floors, straight where a floor has no graph).
- * The app's uploadCoordInfo call stores the user's last position.
+ * The app's uploadCoordInfo call stores the user's last position; a shop's page (进店) shows its
+ * name and floor.
  */
 class MapArea {
 
@@ -211,7 +213,27 @@ class MapArea {
 		return best;
 	}
 
+	/** the shop's page that 进店 opens: its name and floor, or null when no shop has that name */
+	String shopPage(String name) throws JSONException {
+		JSONArray floors = building.getJSONArray("floors");
+		for (int i = 0; i < floors.length(); i++) {
+			JSONArray shops = floors.getJSONObject(i).getJSONArray("shops");
+			for (int j = 0; j < shops.length(); j++) {
+				if (shops.getJSONObject(j).getString("name").equals(name)) {
+					return "<html><body><h3>" + name + "</h3><p>楼层：" + floors.getJSONObject(i).getString("floor")
+							+ "</p></body></html>";
+				}
+			}
+		}
+		return null;
+	}
+
 	static void register(final MallServer server) {
+		server.pages.put("/h5Web/appLink/shop/shopPage.htm", new MallServer.Page() {
+			public String html(Map<String, String> parms) throws JSONException {
+				return server.map.shopPage(parms.get("shopName"));
+			}
+		});
 		server.endpoints.put("uploadCoordInfo", new Endpoint() {
 			public JSONObject handle(Call call) throws JSONException {
 				if (call.user == null) {

@@ -17,6 +17,9 @@ class ProfileArea {
 	static final int SYSTEM_ICONS = 8;
 
 	static void register(final MallServer server) {
+		for (int i = 1; i <= SYSTEM_ICONS; i++) {
+			server.servePicture("sys" + i);
+		}
 		server.endpoints.put("queryPersonalInfo", new Endpoint() {
 			public JSONObject handle(Call call) throws JSONException {
 				Account a = call.user;

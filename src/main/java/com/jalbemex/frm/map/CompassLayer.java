@@ -20,7 +20,7 @@ public class CompassLayer extends MapLayer {
 	protected void draw(Canvas canvas) {
 		float r = 24, cx = 40, cy = 40;
 		paint.setStyle(Paint.Style.FILL);
-		paint.setColor(Color.argb(200, 255, 255, 255));
+		paint.setColor(Color.argb(200, 60, 70, 80));
 		canvas.drawCircle(cx, cy, r, paint);
 		paint.setColor(Color.RED);
 		canvas.drawLine(cx, cy, cx + (float) Math.sin(-mMapView.mapangle) * r, cy - (float) Math.cos(-mMapView.mapangle) * r,

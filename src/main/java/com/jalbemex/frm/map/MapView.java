@@ -84,7 +84,7 @@ public class MapView extends View {
 
 			@Override
 			public boolean onFling(MotionEvent e1, MotionEvent e2, float vx, float vy) {
-				flinger.fling(vx / 100, vy / 100, 0, 0, 0, 0);
+				flinger.fling(vx, vy, 0, 0, 0, 0);
 				return true;
 			}
 

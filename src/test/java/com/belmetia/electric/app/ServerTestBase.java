@@ -4,9 +4,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.belmetia.electric.app.cache.DataCache;
 import com.belmetia.electric.app.entity.ProfileEntity;
+import com.belmetia.electric.app.ui.LoginActivityNew2;
 import com.belmetia.electric.stub.MallServer;
 
 import java.lang.reflect.Field;
@@ -17,6 +19,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -59,6 +62,22 @@ public abstract class ServerTestBase {
 		user.setCardNumber("");
 		DataCache.UserDataCache.add(user);
 		return account;
+	}
+
+	/** Logs in through the login screen, as a user does. */
+	protected void logIn(String mobile, String pwd) throws InterruptedException {
+		LoginActivityNew2 login = Robolectric.buildActivity(LoginActivityNew2.class).setup().get();
+		((TextView) login.findViewById(R.id.et_account)).setText(mobile);
+		((TextView) login.findViewById(R.id.et_password)).setText(pwd);
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor("the login", login::isFinishing);
+	}
+
+	/** What the server answers at an address the app opens (a page or a picture), as text. */
+	protected static String fetch(String url) throws java.io.IOException {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
 	}
 
 	/** Runs the main looper until the condition holds, as the app's replies arrive. */

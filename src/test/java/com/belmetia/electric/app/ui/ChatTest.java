@@ -345,11 +345,7 @@ public class ChatTest extends ServerTestBase {
 		assertEquals("请问停车怎么收费？", ((TextView) chat.findViewById(R.id.et_send)).getText().toString());
 
 		server.addAccount("12900000002", "", "pw").userType = "is_bussiness";
-		LoginActivityNew2 login = Robolectric.buildActivity(LoginActivityNew2.class).setup().get();
-		((TextView) login.findViewById(R.id.et_account)).setText("12900000002");
-		((TextView) login.findViewById(R.id.et_password)).setText("pw");
-		login.findViewById(R.id.btn_login).performClick();
-		waitFor("the login", login::isFinishing);
+		logIn("12900000002", "pw");
 		AskDetailNew2Activity agent = open();
 		agent.findViewById(R.id.linear_select).performClick();
 		assertEquals(SelectItemToSendActivity.class.getName(),

@@ -161,6 +161,8 @@ public class MapTest extends ServerTestBase {
 		tapPopup(map, R.id.to_shop);
 		Intent page = shadowOf(map).getNextStartedActivity();
 		assertTrue(page.getStringExtra("url").contains("/h5Web/appLink/shop/shopPage.htm?shopName=%E6%98%9F%E5%B7%B4%E5%85%8B"));
+		String shop = fetch(page.getStringExtra("url"));
+		assertTrue(shop, shop.contains("星巴克") && shop.contains("楼层：F1"));
 
 		position("F1", 70, 30);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
@@ -170,7 +172,7 @@ public class MapTest extends ServerTestBase {
 	}
 
 	@Test
-	public void dragAndFlingMoveTheMap() throws Exception {
+	public void dragAndFlingMoveTheMapAndAFlingGlides() throws Exception {
 		TTShowMapActivity map = open(null);
 		MapView view = mapView(map);
 		float before = view.fromLocation(new Location(40, 30)).getX();
@@ -182,5 +184,18 @@ public class MapTest extends ServerTestBase {
 		assertEquals(before + 100, dragged, 2);
 		view.dragToAnimate(0, 0, 30, 0);
 		assertEquals(dragged + 30, view.fromLocation(new Location(40, 30)).getX(), 1);
+
+		// a swipe of 60 px in 10 ms flings the map on, well past the swipe's own 180 px
+		long t = SystemClock.uptimeMillis();
+		float[] xs = { 100, 160, 220, 280 };
+		for (int i = 0; i < xs.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, xs[i], 200, 0));
+		}
+		for (int i = 0; i < 30; i++) {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(30));
+			Thread.sleep(30);
+		}
+		assertTrue(view.fromLocation(new Location(40, 30)).getX() > dragged + 30 + 180 + 300);
 	}
 }

@@ -90,6 +90,17 @@ public class MyProfileActivityTest extends ServerTestBase {
 	}
 
 	@Test
+	public void aNewAccountsProfileOpensAndSavesAfterALogin() throws Exception {
+		server.addAccount("13700000002", "", "pw");
+		logIn("13700000002", "pw");
+		MyProfileActivity activity = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+		((TextView) activity.findViewById(R.id.nick_info)).setText("新人");
+		activity.findViewById(R.id.sure).performClick();
+		waitFor("the save", activity::isFinishing);
+		assertEquals("新人", server.account("13700000002").nickName);
+	}
+
+	@Test
 	public void anEmptyNicknameIsRefused() throws Exception {
 		MyProfileActivity activity = open();
 		((TextView) activity.findViewById(R.id.nick_info)).setText("");
@@ -127,6 +138,7 @@ public class MyProfileActivityTest extends ServerTestBase {
 		shadowOf(activity).receiveResult(gridIntent, Activity.RESULT_OK, shadowOf(grid).getResultIntent());
 		String expected = "http://127.0.0.1:8765/img/sys3.png";
 		waitFor("the save", () -> expected.equals(account.userIcon));
+		assertTrue(fetch(expected).contains("PNG"));
 		waitFor("the pref", () -> expected.equals(activity.getSharedPreferences("powerlongshare", Context.MODE_PRIVATE)
 				.getString("userIcon", null)));
 	}

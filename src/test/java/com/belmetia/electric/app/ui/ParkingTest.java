@@ -154,9 +154,7 @@ public class ParkingTest extends ServerTestBase {
 		Intent online = shadowOf(pay).getNextStartedActivity();
 		assertEquals(TTShowWebViewActivity.class.getName(), online.getComponent().getClassName());
 		assertTrue(online.getStringExtra("url").endsWith("amount=5"));
-		java.util.Scanner page = new java.util.Scanner(new java.net.URL(online.getStringExtra("url")).openStream(), "UTF-8");
-		String shown = page.useDelimiter("\\A").next();
-		page.close();
+		String shown = fetch(online.getStringExtra("url"));
 		assertTrue(shown, shown.contains("￥5") && shown.contains("未支付"));
 		assertEquals(50, account.usablePoint);
 		assertTrue(account.parkTickets.isEmpty());

@@ -127,16 +127,18 @@ public class PaymentsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void sharesWithDefaultTextsAndTheUserInTheLink() {
+	public void afterAPlainLoginASharesLinkCarriesTheUserAndTheSheetHasDefaultTexts() throws Exception {
+		server.addAccount("13100000003", "", "pw");
+		logIn("13100000003", "pw");
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		activity.getSharedPreferences("account_info", 0).edit().putString("userId", "42").commit();
 		ShareInfoEntity info = new ShareInfoEntity();
 		info.setUrl("http://www.mall.example/item?id=1");
 		ShareUtil.share(info, activity, false);
 		assertEquals("来自星河商城", info.getTitle());
 		AlertDialog sheet = ShadowAlertDialog.getLatestAlertDialog();
 		String shown = shadowOf(sheet).getMessage().toString();
-		assertTrue(shown, shown.startsWith("来自星河商城\nhttp://www.mall.example/item?id=1&shareUserId=42&shareDate="));
+		assertTrue(shown, shown.startsWith("来自星河商城\nhttp://www.mall.example/item?id=1&shareUserId="
+				+ server.account("13100000003").id + "&shareDate="));
 	}
 
 	@Test
@@ -157,9 +159,15 @@ public class PaymentsTest extends ServerTestBase {
 		assertEquals("下午场", signUp.getStringExtra("optionName"));
 		Robolectric.buildActivity(SuccessReturnActivity.class, signUp).setup().get();
 		waitFor("the sign-up", () -> server.signUps.size() == 1 && Constants.activityPicUrl != null);
-		Robolectric.buildActivity(SuccessReturnActivity.class, signUp).setup().get();
+		assertTrue(fetch(Constants.activityPicUrl).contains("PNG"));
+		SuccessReturnActivity refused = Robolectric.buildActivity(SuccessReturnActivity.class, signUp).setup().get();
 		waitFor("the refusal", () -> server.calls.get("getActivityInfo") == 2);
 		assertEquals(1, server.signUps.size());
+		android.view.ViewGroup shown = (android.view.ViewGroup) refused.findViewById(R.id.imageView).getParent();
+		for (int i = 0; i < shown.getChildCount(); i++) {
+			assertFalse(shown.getChildAt(i) instanceof TextView
+					&& ((TextView) shown.getChildAt(i)).getText().toString().equals("报名成功"));
+		}
 	}
 
 	@Test

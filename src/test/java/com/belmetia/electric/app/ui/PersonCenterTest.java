@@ -24,6 +24,7 @@ import com.scanning.CaptureActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 public class PersonCenterTest extends ServerTestBase {
@@ -58,6 +59,7 @@ public class PersonCenterTest extends ServerTestBase {
 		TTPersonCenterNew2 centre = Robolectric.buildActivity(TTPersonCenterNew2.class).setup().get();
 		waitFor("points and gifts", () -> text(centre, R.id.tv_redeem).equals("150") && gifts(centre).getCount() == 3);
 		assertEquals("小李", text(centre, R.id.tv_user_name));
+		assertTrue(((android.widget.ImageView) centre.findViewById(R.id.profile_touxiang)).getDrawable() != null);
 		View lottery = gifts(centre).getView(0, null, null);
 		assertEquals("抽奖", ((TextView) lottery.findViewById(R.id.btn_gift_exchange)).getText().toString());
 		lottery.findViewById(R.id.rl_exchange).performClick();
@@ -76,6 +78,21 @@ public class PersonCenterTest extends ServerTestBase {
 		assertEquals(TTShopInfoNewActivity.class.getName(), next(centre));
 		centre.findViewById(R.id.btn_goods).performClick();
 		assertEquals("4", shadowOf(centre).getNextStartedActivity().getStringExtra("type"));
+	}
+
+	@Test
+	@Config(qualifiers = "xxhdpi")
+	public void theFirstCentreShowsItsPointsAndAtAPhonesDensityItsNameAndAvatar() throws Exception {
+		TTPersonCenterNew centre = Robolectric.buildActivity(TTPersonCenterNew.class).setup().visible().get();
+		waitFor("the points", () -> text(centre, R.id.tv_redeem).equals("150"));
+		View header = centre.findViewById(R.id.ll_title);
+		assertEquals(155 * 3, ((View) header.getParent()).getHeight());
+		assertEquals(255, android.graphics.Color.alpha(((TextView) centre.findViewById(R.id.tv_user_name)).getCurrentTextColor()));
+		assertEquals(255, ((android.widget.ImageView) centre.findViewById(R.id.profile_touxiang)).getImageAlpha());
+		// the points, in the theme colour, stand off the header that is filled in a tint of it
+		for (View v = centre.findViewById(R.id.tv_redeem); v.getParent() instanceof View; v = (View) v.getParent()) {
+			assertTrue(v != header);
+		}
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belmetia.electric.app.R;
 import com.belmetia.electric.app.ServerTestBase;
@@ -85,6 +86,7 @@ public class ShopsTest extends ServerTestBase {
 
 		shops.findViewById(R.id.tv_select).performClick();
 		tickRow(shops, 0);
+		assertEquals("取消屏蔽", ((TextView) shops.findViewById(R.id.tv_shop_info_shield_shop)).getText().toString());
 		shops.findViewById(R.id.tv_shop_info_shield_shop).performClick();
 		waitFor("the unshield", () -> account.shield.isEmpty());
 	}
