@@ -271,6 +271,8 @@ public class ChatTest extends ServerTestBase {
 		PhotoView photo = null;
 		for (int i = 0; i < viewPager.getChildCount(); i++) {
 			photo = (PhotoView) viewPager.getChildAt(i);
+			PhotoView page = photo;
+			waitFor("the picture of page " + i, () -> page.getDrawable() != null && page.getDrawable().getIntrinsicWidth() == 20);
 		}
 		Matrix shown = new Matrix(photo.getImageMatrix());
 		long now = android.os.SystemClock.uptimeMillis();
