@@ -1050,8 +1050,8 @@ public class AskDetailNew2Activity extends BaseActivity implements OnClickListen
             switch (requestCode) {
                 case PICK_DATA:// 多选照片之后的数据
                     // SendMsgBimp.drr holds the picked file paths. Each one is resized, saved as
-                    // belmetia/<millis>.jpg on external storage and sent. Both lists are cleared afterwards
-                    // so the next pick starts empty.
+                    // belmetia/<millis>.jpg on external storage and sent. Both lists are cleared
+                    // afterwards so the next pick starts empty.
                     if (!SendMsgBimp.drr.isEmpty()) {
                         for (int i = 0; i < SendMsgBimp.drr.size(); i++) {
                             try {
