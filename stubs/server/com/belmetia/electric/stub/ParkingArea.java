@@ -42,6 +42,16 @@ class ParkingArea {
 		return null;
 	}
 
+	/** The record of this id if the user owns its plate, whatever its state, or null. */
+	static JSONObject own(MallServer server, Account user, String id) throws JSONException {
+		for (JSONObject record : server.parkings) {
+			if (user != null && owns(user, record.getString("carNo")) && record.getString("id").equals(id)) {
+				return record;
+			}
+		}
+		return null;
+	}
+
 	static boolean owns(Account user, String carNo) throws JSONException {
 		for (JSONObject plate : user.plates) {
 			if (plate.getString("carNO").equals(carNo)) {
@@ -180,14 +190,12 @@ class ParkingArea {
 
 		server.endpoints.put("delParkRecord", new Endpoint() {
 			public JSONObject handle(Call call) throws JSONException {
-				for (JSONObject r : server.parkings) {
-					if (call.user != null && owns(call.user, r.getString("carNo"))
-							&& r.getString("id").equals(call.in.optString("parkingDetailId"))) {
-						server.parkings.remove(r);
-						return MallServer.ok("已删除", "");
-					}
+				JSONObject r = own(server, call.user, call.in.optString("parkingDetailId"));
+				if (r == null) {
+					return MallServer.fail("未找到停车记录");
 				}
-				return MallServer.fail("未找到停车记录");
+				server.parkings.remove(r);
+				return MallServer.ok("已删除", "");
 			}
 		});
 
@@ -207,17 +215,15 @@ class ParkingArea {
 
 		server.endpoints.put("getParkDetail", new Endpoint() {
 			public JSONObject handle(Call call) throws JSONException {
-				for (JSONObject r : server.parkings) {
-					if (call.user != null && owns(call.user, r.getString("carNo"))
-							&& r.getString("id").equals(call.in.optString("parkingDetailId"))) {
-						return MallServer.ok("", new JSONObject().put("code", code(r))
-								.put("carNo", r.getString("carNo")).put("parkHours", r.getInt("hours") + "小时")
-								.put("parkTime", format("yyyy-MM-dd HH:mm", r.getLong("entry")))
-								.put("payMoney", "" + r.getInt("hours") * PARK_PRICE).put("payTime", r.optString("payTime"))
-								.put("payList", r.getJSONArray("payments")));
-					}
+				JSONObject r = own(server, call.user, call.in.optString("parkingDetailId"));
+				if (r == null) {
+					return MallServer.fail("未找到停车记录");
 				}
-				return MallServer.fail("未找到停车记录");
+				return MallServer.ok("", new JSONObject().put("code", code(r))
+						.put("carNo", r.getString("carNo")).put("parkHours", r.getInt("hours") + "小时")
+						.put("parkTime", format("yyyy-MM-dd HH:mm", r.getLong("entry")))
+						.put("payMoney", "" + r.getInt("hours") * PARK_PRICE).put("payTime", r.optString("payTime"))
+						.put("payList", r.getJSONArray("payments")));
 			}
 		});
 
