@@ -464,20 +464,20 @@ public class MyProfileActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View view) {
-		// The confirm icon and the confirm text run the same steps. A nickname is required. Phone
-		// and mail are read from the display text, so when there is no value the placeholder text
-		// str_setting_no_value is what gets sent.
+		// The confirm icon and the confirm text run the same steps. A nickname is required. Phone,
+		// mail and birthday are read from the display text; its placeholder str_setting_no_value
+		// stands for no value, which is neither sent nor saved.
 		switch (view.getId()) {
 		case R.id.ivBack:
 			finish();
 			break;
 		case R.id.sure:
-			phone = tvMobile.getText().toString();
-			mail = tvEmail.getText().toString();
+			phone = shownValue(tvMobile);
+			mail = shownValue(tvEmail);
 			nick = nick_info.getText().toString();
 			qq = qq_info.getText().toString();
 			name = name_info.getText().toString();
-			brithday = brithday_info.getText().toString();
+			brithday = shownValue(brithday_info);
 			if (nick == null || nick.equals("")) {
 				showCustomToast("请输入昵称");
 				return;
@@ -486,12 +486,12 @@ public class MyProfileActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.txt_sure:
-			phone = tvMobile.getText().toString();
-			mail = tvEmail.getText().toString();
+			phone = shownValue(tvMobile);
+			mail = shownValue(tvEmail);
 			nick = nick_info.getText().toString();
 			qq = qq_info.getText().toString();
 			name = name_info.getText().toString();
-			brithday = brithday_info.getText().toString();
+			brithday = shownValue(brithday_info);
 			if (nick == null || nick.equals("")) {
 				showCustomToast("请输入昵称");
 				return;
@@ -514,6 +514,12 @@ public class MyProfileActivity extends BaseActivity implements
 	 * All fields are sent in one request. ageLevel and distanceLevel stay "0" until personal info
 	 * loads or the user picks a level. A JSONException only closes the loading dialog.
 	 */
+	/** The text a field shows, or null for the placeholder of no value. */
+	private String shownValue(TextView field) {
+		String text = field.getText().toString();
+		return text.equals(getString(R.string.str_setting_no_value)) ? null : text;
+	}
+
 	private void getData() {
 		JSONObject obj = new JSONObject();
 		try {
@@ -529,7 +535,7 @@ public class MyProfileActivity extends BaseActivity implements
 			obj.put("sex", sex);
 			obj.put("version", "3.0");
 			obj.put("birthday", brithday);
-			obj.put("mobile", tvMobile.getText().toString());
+			obj.put("mobile", phone);
 			obj.put("ageLevel", ageLevel);
 			obj.put("distanceLevel", distanceLevel);
 			HttpUtil.editProfile(this, mServerConnectionHandler, obj.toString());
@@ -918,7 +924,8 @@ public class MyProfileActivity extends BaseActivity implements
 
 	/**
 	 * On 11 the cropped bitmap goes to the REFRESH step only when Constants.userIcon is non-null,
-	 * because REFRESH also stores that value. Every message closes the loading dialog.
+	 * because REFRESH also stores that value. 1 and 2 show the reason. Every message closes the
+	 * loading dialog.
 	 */
 	private ServerConnectionHandler mServerChangeIconConnectionHandler = new ServerConnectionHandler() {
 		public void handleMessage(Message msg) {
@@ -932,6 +939,10 @@ public class MyProfileActivity extends BaseActivity implements
 					ChangeUserUtil.systemIconUrl = null;
 					handler.sendEmptyMessage(REFRESH);
 				}
+				break;
+			case 1:
+			case 2:
+				showCustomToast((String) msg.obj);
 				break;
 			default:
 				break;

@@ -175,6 +175,7 @@ public class RegisterActivityNew extends BaseActivity implements OnClickListener
 			case 11:
 				if (timer != null && timerTask != null) {
 					timerTask.cancel();
+					timer.cancel();
 				}
 				if (isPhoneRegister) {
 					account = editPhoneNum;
@@ -552,6 +553,7 @@ public class RegisterActivityNew extends BaseActivity implements OnClickListener
 
 					if (timer != null && timerTask != null) {
 						timerTask.cancel();
+						timer.cancel();
 					}
 					count = 59;
 					timer = new Timer();
@@ -1163,6 +1165,8 @@ public class RegisterActivityNew extends BaseActivity implements OnClickListener
 				handler.sendEmptyMessage(0);
 			} else {
 				handler.sendEmptyMessage(1);
+				// the countdown is over: its timer thread ends
+				timer.cancel();
 			}
 			count--;
 		}

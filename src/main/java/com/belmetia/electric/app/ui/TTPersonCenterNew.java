@@ -519,7 +519,8 @@ public class TTPersonCenterNew extends BaseActivity implements View.OnClickListe
 				if (SharePreferenceUtil.getStringValue("userType", this).equals("is_bussiness") && result.contains("activity.htm?")) {
 					result = exchangeGroupCoupon(result);
 				}
-				if(result.contains("action")){//提交商户后台
+				// Only the mall's own server gets the signed user parameter.
+				if(result.contains("action") && result.startsWith(Constants.SERVER_IP + "/")){//提交商户后台
 					dismissLoadingDialog();
 					if (!result.endsWith("&")) {
 						result += "&";

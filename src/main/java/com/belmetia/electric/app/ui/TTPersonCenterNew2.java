@@ -620,7 +620,8 @@ public class TTPersonCenterNew2 extends BaseActivity implements View.OnClickList
                     result = this.exchangeGroupCoupon(result);
                 }
 
-                if (result.contains("action")) {
+                // Only the mall's own server gets the signed user parameter.
+                if (result.contains("action") && result.startsWith(Constants.SERVER_IP + "/")) {
                     this.dismissLoadingDialog();
                     if (!result.endsWith("&")) {
                         result = result + "&";

@@ -34,12 +34,12 @@ public class ShareUtil {
 		} else {
 			month = rawMonth + "";
 		}
-		String date = t.monthDay + "";
-		String hour = t.hour + "";
-		String minute = t.minute + "";
-		String second = t.second + "";
-		// Only the month is zero-padded, so the length varies. Month 3, day 7, 9:05:04 gives the
-		// year followed by "037954".
+		String date = (t.monthDay < 10 ? "0" : "") + t.monthDay;
+		String hour = (t.hour < 10 ? "0" : "") + t.hour;
+		String minute = (t.minute < 10 ? "0" : "") + t.minute;
+		String second = (t.second < 10 ? "0" : "") + t.second;
+		// Every field is zero-padded to two digits. Month 3, day 7, 9:05:04 gives the year
+		// followed by "0307090504".
 		String shareDate = year + month + date + hour + minute + second;
         // Blank title and desc are replaced on the caller's own entity, so the defaults remain
         // after the call.
@@ -98,10 +98,10 @@ public class ShareUtil {
 		} else {
 			month = rawMonth + "";
 		}
-		String date = t.monthDay + "";
-		String hour = t.hour + "";
-		String minute = t.minute + "";
-		String second = t.second + "";
+		String date = (t.monthDay < 10 ? "0" : "") + t.monthDay;
+		String hour = (t.hour < 10 ? "0" : "") + t.hour;
+		String minute = (t.minute < 10 ? "0" : "") + t.minute;
+		String second = (t.second < 10 ? "0" : "") + t.second;
 		String shareDate = year + month + date + hour + minute + second;
         if( shareInfoEntity.getTitle() == null || shareInfoEntity.getTitle().equals("")) {
             shareInfoEntity.setTitle("来自星河商城");

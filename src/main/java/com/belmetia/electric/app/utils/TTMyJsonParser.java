@@ -66,7 +66,7 @@ public class TTMyJsonParser {
 		JSONObject json = JSONUtil.getJSONObject(result, "data", null);
 		if (json != null) {
 			// Plates are cleared before "cartNoList" is checked, so a missing list leaves
-			// PERSON_INFO with none.
+			// PERSON_INFO with none; the other fields are set either way.
 			Constants.PERSON_INFO.getPlateList().clear();
 			JSONArray jsAry = JSONUtil.getJSONArray(json, "cartNoList", null);
 			if (jsAry != null) {
@@ -84,10 +84,6 @@ public class TTMyJsonParser {
 					}
 				}
 				Constants.PERSON_INFO.setPlateList(plateList);
-			} else {
-				// This early return also skips every profile field below, so those keep their
-				// previous values.
-				return true;
 			}
 			// 开始设置人员的其他属性
 			Constants.PERSON_INFO.setAreaName(json.optString("areaName", ""));

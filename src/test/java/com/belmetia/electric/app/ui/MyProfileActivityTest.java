@@ -19,6 +19,8 @@ import com.belmetia.electric.app.ServerTestBase;
 import com.belmetia.electric.app.cache.DataCache;
 import com.belmetia.electric.app.config.Constants;
 import com.belmetia.electric.app.entity.ProfileEntity;
+import com.belmetia.electric.app.entity.TTPlateEntity;
+import com.belmetia.electric.app.utils.TTMyJsonParser;
 import com.belmetia.electric.stub.MallServer;
 
 import org.json.JSONObject;
@@ -87,6 +89,18 @@ public class MyProfileActivityTest extends ServerTestBase {
 		assertEquals("阿王", account.nickName);
 		assertEquals("王五", user.getRealname());
 		assertEquals("12345", activity.getSharedPreferences("profile", Context.MODE_PRIVATE).getString("qq", null));
+		// no mail or birthday was set: their placeholder 未设置 is not saved as one
+		assertEquals(null, user.getEmail());
+		assertEquals("", account.birthday);
+	}
+
+	@Test
+	public void personalInfoWithoutAPlateListStillUpdatesTheProfile() throws Exception {
+		Constants.PERSON_INFO.getPlateList().add(new TTPlateEntity());
+		TTMyJsonParser.parsePersonalInfo("{\"data\":{\"mobile\":\"13700000009\",\"qrCode\":\"belmetia://user/1\"}}");
+		assertTrue(Constants.PERSON_INFO.getPlateList().isEmpty());
+		assertEquals("13700000009", Constants.PERSON_INFO.getMobile());
+		assertEquals("belmetia://user/1", Constants.PERSON_INFO.getQrCode());
 	}
 
 	@Test

@@ -142,9 +142,13 @@ public class PersonCenterTest extends ServerTestBase {
 		assertEquals(7, Constants.mallId);
 		assertTrue(Constants.isMallChanged);
 
-		Intent action = shadowOf(scan("http://shop.example/pay.htm?action=3")).getNextStartedActivity();
+		String pay = Constants.SERVER_IP + "/shop/pay.htm?action=3";
+		Intent action = shadowOf(scan(pay)).getNextStartedActivity();
 		assertEquals(ScanningResultActivity.class.getName(), action.getComponent().getClassName());
-		assertTrue(action.getStringExtra("url").startsWith("http://shop.example/pay.htm?action=3&param="));
+		assertTrue(action.getStringExtra("url").startsWith(pay + "&param="));
+		Intent foreign = shadowOf(scan("http://shop.example/pay.htm?action=3")).getNextStartedActivity();
+		assertEquals(ScanningStringResultActivity.class.getName(), foreign.getComponent().getClassName());
+		assertEquals("http://shop.example/pay.htm?action=3", foreign.getStringExtra("url"));
 		Intent other = shadowOf(scan("hello")).getNextStartedActivity();
 		assertEquals(ScanningStringResultActivity.class.getName(), other.getComponent().getClassName());
 		assertEquals("hello", other.getStringExtra("url"));
