@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.belmetia.electric.app.cache.DataCache;
+import com.belmetia.electric.app.config.Constants;
 import com.belmetia.electric.app.entity.ProfileEntity;
 import com.belmetia.electric.app.ui.LoginActivityNew2;
 import com.belmetia.electric.stub.MallServer;
@@ -77,6 +78,22 @@ public abstract class ServerTestBase {
 	protected static String fetch(String url) throws java.io.IOException {
 		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
 			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
+	/** A step of a test that may wait or throw. */
+	protected interface Step {
+		void run() throws Exception;
+	}
+
+	/** Runs a step while the server can't be reached, as on a network failure. */
+	protected static void unreachable(Step step) throws Exception {
+		String address = Constants.SERVER_IP;
+		Constants.SERVER_IP = "http://127.0.0.1:1";
+		try {
+			step.run();
+		} finally {
+			Constants.SERVER_IP = address;
 		}
 	}
 

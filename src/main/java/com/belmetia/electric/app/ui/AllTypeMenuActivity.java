@@ -339,8 +339,8 @@ public class AllTypeMenuActivity extends BaseActivity {
 						}
 					} else {
 						httpPost.abort();
-						listView_category.onPullDownRefreshComplete();
-						dismissLoadingDialog();
+						// The handler resets the list and the dialog on the main thread.
+						mServerConnectionHandler.obtainMessage(2, "网络连接错误").sendToTarget();
 					}
 
 				} catch (Exception e) {
@@ -348,6 +348,7 @@ public class AllTypeMenuActivity extends BaseActivity {
 						httpPost.abort();
 						e.printStackTrace();
 					}
+					mServerConnectionHandler.obtainMessage(2, "网络连接错误").sendToTarget();
 				}
 			}
 		}).start();

@@ -135,6 +135,7 @@ public class LotteryActivityNew extends BaseActivity implements View.OnClickList
 			}
 			case 2: {
 				String memErr = (String) inputMessage.obj;
+				showCustomToast(memErr);
 				break;
 			}
 			}

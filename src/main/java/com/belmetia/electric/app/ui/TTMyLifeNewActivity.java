@@ -348,8 +348,9 @@ public class TTMyLifeNewActivity extends BaseActivity {
     }
 
     /**
-     * Recolours the tab bar for the selected page and resets that page to 1. It requests data only
-     * when the page's cache is empty, so switching back to a loaded page does not reload it.
+     * Recolours the tab bar for the selected page and resets that page to 1, whose reply replaces
+     * the rows. It requests data only when the page's cache is empty, so switching back to a
+     * loaded page does not reload it.
      */
     private void setTabBar(int position) {
 
@@ -359,6 +360,7 @@ public class TTMyLifeNewActivity extends BaseActivity {
                 mbtvCoupon.setTextColor(getResources().getColor(
                         R.color.zhongguohong));
                 mCouponsPage = 1;
+                isCouponsRefresh = true;
                 if (DataCache.userTicketCahche.isEmpty()) {
                     getCouponData(mCouponsPage);
                 }
@@ -371,6 +373,7 @@ public class TTMyLifeNewActivity extends BaseActivity {
                 mbtvHistory.setTextColor(getResources().getColor(
                         R.color.zhongguohong));
                 mHistoryPage = 1;
+                isHistoryRefresh = true;
                 if (DataCache.MyPayHistoryListCache.isEmpty()) {
                     getPayHistoryData(mHistoryPage);
                 }
@@ -527,15 +530,18 @@ public class TTMyLifeNewActivity extends BaseActivity {
                     // flag, so the next sleep throws at once and the thread still ends within one
                     // pass.
                     while (true) {
-                        for (TTPayHistory ph : mHistoryList) {
-                            // Empty values and values containing "-" are left alone, so the count
-                            // stops after reaching "-1". For example, "2" becomes "1", then "0",
-                            // then "-1", and stays there. Any other non-numeric value makes
-                            // parseInt throw and ends the thread.
-                            if (!ph.getLeftTime().equals("")
-                                    && !ph.getLeftTime().contains("-")) {
-                                ph.setLeftTime(String.valueOf(Integer
-                                        .parseInt(ph.getLeftTime()) - 1));
+                        // Held while counting, as the UI thread changes the list under the same lock.
+                        synchronized (mHistoryList) {
+                            for (TTPayHistory ph : mHistoryList) {
+                                // Empty values and values containing "-" are left alone, so the count
+                                // stops after reaching "-1". For example, "2" becomes "1", then "0",
+                                // then "-1", and stays there. Any other non-numeric value makes
+                                // parseInt throw and ends the thread.
+                                if (!ph.getLeftTime().equals("")
+                                        && !ph.getLeftTime().contains("-")) {
+                                    ph.setLeftTime(String.valueOf(Integer
+                                            .parseInt(ph.getLeftTime()) - 1));
+                                }
                             }
                         }
                         try {
@@ -743,11 +749,13 @@ public class TTMyLifeNewActivity extends BaseActivity {
             ptrlvHistory.setVisibility(View.VISIBLE);
 
         }
-        if (isHistoryRefresh) {
-            mHistoryList.clear();
-            mHistoryListView.setSelection(0);
+        synchronized (mHistoryList) {
+            if (isHistoryRefresh) {
+                mHistoryList.clear();
+                mHistoryListView.setSelection(0);
+            }
+            mHistoryList.addAll(DataCache.MyPayHistoryListCache);
         }
-        mHistoryList.addAll(DataCache.MyPayHistoryListCache);
         mHistoryAdapter.notifyDataSetChanged();
 
     }
@@ -1327,6 +1335,10 @@ public class TTMyLifeNewActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // the countdown ends with the screen
+        if (timeThread != null) {
+            timeThread.interrupt();
+        }
         if (DataCache.MyFilmListCache != null) {
             DataCache.MyFilmListCache.clear();
         }

@@ -130,6 +130,7 @@ public class TTPointActivity extends BaseActivity implements View.OnClickListene
 			switch (msg.what) {
 			case 2:
 				String reason = (String) msg.obj;
+				showCustomToast(reason);
 				break;
 			// arg1 is the available points and arg2 the total; used is their difference, e.g.
 			// total 500 and available 320 show 180 used.
@@ -193,6 +194,10 @@ public class TTPointActivity extends BaseActivity implements View.OnClickListene
 				break;
 			default:
 				break;
+			}
+			// A failed scroll-load is asked for again by the next one; only a pull-up passes page 1.
+			if (msg.what != 11 && mMessagePage > 1) {
+				mMessagePage--;
 			}
 			
 			// Both indicators are completed whichever direction started the load.

@@ -155,6 +155,7 @@ public class TTPointNewActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 2:
 				String str = (String) msg.obj;
+				showCustomToast(str);
 				break;
 			case 11:
 				tvUsablePoint.setText(msg.arg1 + "");
@@ -184,6 +185,10 @@ public class TTPointNewActivity extends BaseActivity implements
 				String str = (String) msg.obj;
 				showCustomToast(str);
 				break;
+			}
+			// A failed scroll-load is asked for again by the next one; only a pull-up passes page 1.
+			if (msg.what != 11 && mMessagePage > 1) {
+				mMessagePage--;
 			}
 			// Both pull states are closed, since the handler is not told which direction started
 			// the request.

@@ -214,6 +214,10 @@ public class TTShopInfoNewActivity extends BaseActivity implements OnClickListen
             case 2:
                 String fail = (String) msg.obj;
                 showCustomToast(fail);
+                // a failed scroll-load is asked for again by the next one
+                if (!isRefresh) {
+                    curPage--;
+                }
                 break;
             }
             // Both are ended because this handler cannot tell whether a pull-down or a scroll-load
@@ -279,8 +283,10 @@ public class TTShopInfoNewActivity extends BaseActivity implements OnClickListen
             // reference.
             adapter.setmList(entities);
         }
-        // Every load, including a next page, scrolls back to the top.
-        mListView.setSelection(0);
+        // A reload scrolls back to the top; a next page keeps the place.
+        if (isRefresh) {
+            mListView.setSelection(0);
+        }
         adapter.notifyDataSetChanged();
     }
 

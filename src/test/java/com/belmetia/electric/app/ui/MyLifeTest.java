@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.belmetia.electric.app.R;
 import com.belmetia.electric.app.ServerTestBase;
+import com.belmetia.electric.app.entity.TTPayHistory;
 import com.belmetia.electric.app.threeparty.widget.PullToRefreshListView;
 import com.belmetia.electric.stub.MallServer;
 
@@ -129,6 +130,29 @@ public class MyLifeTest extends ServerTestBase {
 		waitFor("the tickets", () -> rows(tickets, TTMyLifeNewActivity.MyTicketsAdapter.class) >= 1);
 		page(tickets, TTMyLifeNewActivity.MyTicketsAdapter.class).getChildAt(0).findViewById(R.id.iv_scan_icon).performClick();
 		assertEquals("EX0T0", shadowOf(tickets).getNextStartedActivityForResult().intent.getStringExtra("code"));
+	}
+
+	@Test
+	public void historyComesBackAsPageOneAfterTheCouponsAndItsCountdownEndsWithTheScreen() throws Exception {
+		orders(12, "10");
+		account.orders.get(0).put("payStat", "0").put("leftPayTime", "900");
+		org.robolectric.android.controller.ActivityController<TTMyLifeNewActivity> screen =
+				Robolectric.buildActivity(TTMyLifeNewActivity.class, new Intent().putExtra("tab", 1)).setup().visible();
+		TTMyLifeNewActivity life = screen.get();
+		waitFor("history page 1", () -> rows(life, TTMyLifeNewActivity.MyHistoryAdapter.class) >= 10);
+		page(life, TTMyLifeNewActivity.MyHistoryAdapter.class).setSelection(9);
+		waitFor("history page 2", () -> rows(life, TTMyLifeNewActivity.MyHistoryAdapter.class) == 12);
+		ViewPager pager = (ViewPager) life.findViewById(R.id.vp_content);
+		pager.setCurrentItem(0);
+		pager.setCurrentItem(1);
+		waitFor("page 1 again", () -> rows(life, TTMyLifeNewActivity.MyHistoryAdapter.class) != 12);
+		assertEquals(10, rows(life, TTMyLifeNewActivity.MyHistoryAdapter.class));
+
+		TTPayHistory unpaid = (TTPayHistory) page(life, TTMyLifeNewActivity.MyHistoryAdapter.class).getAdapter().getItem(0);
+		screen.pause().stop().destroy();
+		String left = unpaid.getLeftTime();
+		Thread.sleep(2200);
+		assertEquals(left, unpaid.getLeftTime());
 	}
 
 	@Test

@@ -84,14 +84,24 @@ public class PointsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void pointListReloadsOnPullDownAndOpensTheRulePage() throws Exception {
+	public void pointListReloadsOnPullDownRetriesAFailedPageAndOpensTheRulePage() throws Exception {
 		account.addPoints(100, "1", "消费获得", "");
 		TTPointActivity points = Robolectric.buildActivity(TTPointActivity.class).setup().visible().get();
 		ListView list = list(points, R.id.ptrlv_point);
 		waitFor("page 1", () -> list.getAdapter().getCount() == 2);
-		account.addPoints(-30, "2", "兑换礼品", "");
+		for (int i = 0; i < 10; i++) {
+			account.addPoints(-3, "2", "兑换礼品", "");
+		}
 		pullDown(points.findViewById(R.id.ptrlv_point));
-		waitFor("the reload", () -> list.getAdapter().getCount() == 3);
+		// a day's heading and the first 10 of its 11 entries
+		waitFor("the reload", () -> list.getAdapter().getCount() == 11);
+		unreachable(() -> {
+			list.setSelection(10);
+			waitFor("the failed page", () -> "网络连接错误".equals(ShadowToast.getTextOfLatestToast()));
+		});
+		list.setSelection(0);
+		list.setSelection(10);
+		waitFor("page 2", () -> list.getAdapter().getCount() == 12);
 
 		points.findViewById(R.id.iv_right_btn).performClick();
 		assertEquals("file:///android_asset/crmgift/my-exchange-list.html",

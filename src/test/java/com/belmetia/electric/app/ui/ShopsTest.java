@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.belmetia.electric.app.R;
 import com.belmetia.electric.app.ServerTestBase;
+import com.belmetia.electric.app.config.Constants;
 import com.belmetia.electric.app.dao.SearchHistoryDao;
 import com.belmetia.electric.app.domain.DomainSearchHistory;
 import com.belmetia.electric.app.entity.BannerEntity;
@@ -30,6 +31,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ShopsTest extends ServerTestBase {
 
@@ -56,6 +59,11 @@ public class ShopsTest extends ServerTestBase {
 		}
 		TTShopInfoNewActivity shops = Robolectric.buildActivity(TTShopInfoNewActivity.class).setup().visible().get();
 		waitFor("page 1", () -> list(shops).getAdapter() != null && list(shops).getAdapter().getCount() >= 10);
+		unreachable(() -> {
+			list(shops).setSelection(9);
+			waitFor("the failed page", () -> "网络连接错误".equals(ShadowToast.getTextOfLatestToast()));
+		});
+		list(shops).setSelection(0);
 		list(shops).setSelection(9);
 		waitFor("page 2", () -> list(shops).getAdapter().getCount() == 12);
 
@@ -106,6 +114,22 @@ public class ShopsTest extends ServerTestBase {
 		assertEquals(3, ((ListView) second.findViewById(R.id.list_view)).getAdapter().getCount());
 		shadowOf(categories).performItemClick(2);
 		assertNull(shadowOf(menu).getNextStartedActivity());
+	}
+
+	@Test
+	public void aRefusedOrFailedCategoryRequestSaysSoAndEndsTheLoading() throws Exception {
+		String address = Constants.SEARCH_GET_CATEGORIS;
+		try {
+			for (String broken : new String[] { Constants.SERVER_IP + "/app/noSuchCall", "http://127.0.0.1:1/app/getCategories" }) {
+				ShadowToast.reset();
+				Constants.SEARCH_GET_CATEGORIS = broken;
+				Robolectric.buildActivity(AllTypeMenuActivity.class).setup().visible();
+				waitFor("the failure", () -> "网络连接错误".equals(ShadowToast.getTextOfLatestToast()));
+				assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			}
+		} finally {
+			Constants.SEARCH_GET_CATEGORIS = address;
+		}
 	}
 
 	@Test
