@@ -82,8 +82,8 @@ public class TTParkCarActivity extends BaseActivity {
 		});
 		mViewHeader = mInflater.inflate(R.layout.tt_park_list_head, null);
 		ivCar = (ImageView) mViewHeader.findViewById(R.id.iv_car);
-		// sex "2" shows the female car image
-		if (DataCache.UserDataCache.get(0).getSex().equals("2")) {
+		// sex "2" of the cached user, if there is one, shows the female car image
+		if (!DataCache.UserDataCache.isEmpty() && DataCache.UserDataCache.get(0).getSex().equals("2")) {
 			ivCar.setImageDrawable(getResources().getDrawable(R.drawable.carwoman));
 		}
 		tvParkTime = (TextView) findViewById(R.id.tt_tv_park_time);
@@ -239,12 +239,18 @@ public class TTParkCarActivity extends BaseActivity {
 			tvCarNo.setText(entity.getCarNo());
 			tvCarNo.setTextSize(30);
 			String code = entity.getCode();
-			// Code "2" or an empty code disables the pay button.
+			// Code "2" or an empty code disables the pay button; any other code enables it.
 			if (code.equals("2") || code.equals("")) {
 				tvPay.setEnabled(false);
 				tvPay.setTextColor(getResources().getColor(R.color.grey));
 				tvPay.setBackgroundResource(R.drawable.btn_bgwhite_nor);
+			} else {
+				tvPay.setEnabled(true);
+				tvPay.setTextColor(getResources().getColor(R.color.white));
+				tvPay.setBackgroundResource(R.drawable.btn_orange);
 			}
+			rlParkTime.setVisibility(View.VISIBLE);
+			rlHead.setEnabled(true);
 			tvPay.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -266,10 +272,13 @@ public class TTParkCarActivity extends BaseActivity {
 				}
 			});
 			// With a single record there is nothing left for the detail list, so the expand button
-			// and the list are hidden.
+			// and the list are hidden; with more they show again, the list as the button left it.
 			if (entities.size() == 1) {
 				btnExpand.setVisibility(View.GONE);
 				mListView.setVisibility(View.GONE);
+			} else {
+				btnExpand.setVisibility(View.VISIBLE);
+				mListView.setVisibility(expand ? View.VISIBLE : View.GONE);
 			}
 			// the first record is shown in the header, the rest in the list
 			entitiesRemove.clear();

@@ -46,9 +46,8 @@ public class TTParkingPayResultActivity extends BaseActivity implements View.OnC
 		tvTime = (TextView) findViewById(R.id.tv_park_time);
 		tvSure = (TextView) findViewById(R.id.tv_sure);
 		ivCar = (ImageView) findViewById(R.id.iv_car);
-		// Needs at least one cached user, because get(0) throws on an empty list. Sex "2" swaps in
-		// the alternate car image.
-		if(DataCache.UserDataCache.get(0).getSex().equals("2")){
+		// Sex "2" of the cached user, if there is one, swaps in the alternate car image.
+		if(!DataCache.UserDataCache.isEmpty() && DataCache.UserDataCache.get(0).getSex().equals("2")){
 			ivCar.setImageDrawable(getResources().getDrawable(R.drawable.carwoman));
 		}
 		tvSure.setOnClickListener(this);

@@ -22,7 +22,7 @@ public class TTProvinceSelectorActivity extends BaseActivity {
 	 */
 	private static final String[] provinceAry = { "京", "津", "沪", "渝", "藏",
 			"川", "鄂", "甘", "赣", "贵", "桂", "黑", "吉", "冀", "晋", "辽", "鲁",
-			"蒙", "闽", "宁", "青", "琼", "陕", "皖", "湘", "新", "豫", "粤", "云",
+			"蒙", "闽", "宁", "青", "琼", "陕", "苏", "皖", "湘", "新", "豫", "粤", "云",
 			"浙", "台", "港", "澳" };
 	private static final String[] characterAry = { "A", "B", "C", "D", "E", "F",
 			"G", "H", "J", "K", "L", "M", "N", "P", "Q", "R", "S", "T", "U",

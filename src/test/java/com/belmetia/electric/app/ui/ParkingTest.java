@@ -71,17 +71,17 @@ public class ParkingTest extends ServerTestBase {
 		bind.findViewById(R.id.tv_plate_no).performClick();
 		TTProvinceSelectorActivity selector = Robolectric.buildActivity(TTProvinceSelectorActivity.class,
 				shadowOf(bind).getNextStartedActivity()).setup().get();
-		shadowOf((ListView) selector.findViewById(R.id.lv_province)).performItemClick(1);
+		shadowOf((ListView) selector.findViewById(R.id.lv_province)).performItemClick(23);
 		shadowOf((ListView) selector.findViewById(R.id.lv_char)).performItemClick(1);
 		assertTrue(selector.isFinishing());
-		assertEquals("津B", TTBindPlate.province + TTBindPlate.character);
+		assertEquals("苏B", TTBindPlate.province + TTBindPlate.character);
 		((TextView) bind.findViewById(R.id.et_plate_no)).setText("12345");
 		bind.findViewById(R.id.btn_confrim).performClick();
 		waitFor("the binding", bind::isFinishing);
 		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("津B12345", account.plates.get(0).getString("carNO"));
+		assertEquals("苏B12345", account.plates.get(0).getString("carNO"));
 
-		server.addParking("津B12345", 2, "B2-1");
+		server.addParking("苏B12345", 2, "B2-1");
 		noPlate.pause().resume();
 		waitFor("the parking screen", noPlate.get()::isFinishing);
 		Intent parking = shadowOf(noPlate.get()).getNextStartedActivity();
@@ -172,6 +172,23 @@ public class ParkingTest extends ServerTestBase {
 		assertTrue(((android.widget.ImageView) done.findViewById(R.id.iv_car)).getDrawable() != null);
 		TTParkCarActivity park = Robolectric.buildActivity(TTParkCarActivity.class, new Intent().putExtra("carNo", "B12345")).setup().get();
 		waitFor("the paid record's fee", () -> text(park, R.id.tt_park_price).contains("20"));
+		// the result also opens with no user cached
+		DataCache.UserDataCache.clear();
+		Robolectric.buildActivity(TTParkingPayResultActivity.class, result).setup();
+	}
+
+	@Test
+	public void aNewRecordAfterAClosedOneCanBePaidAndShowsTheHistory() throws Exception {
+		plate(account, "B12345");
+		server.addParking("B12345", 2, "B2-1").put("paid", true).put("left", true);
+		TTParkCarActivity park = Robolectric.buildActivity(TTParkCarActivity.class,
+				new Intent().putExtra("carNo", "B12345")).setup().visible().get();
+		waitFor("the closed record", () -> !park.findViewById(R.id.tv_park_pay).isEnabled());
+		assertEquals(View.GONE, park.findViewById(R.id.btn_tt_park_mingxi).getVisibility());
+		server.addParking("B12345", 1, "B2-2");
+		PointsTest.pullDown(park.findViewById(R.id.lv_park_history));
+		waitFor("the new record", () -> park.findViewById(R.id.tv_park_pay).isEnabled());
+		assertEquals(View.VISIBLE, park.findViewById(R.id.btn_tt_park_mingxi).getVisibility());
 	}
 
 	@Test
