@@ -8,17 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 
 import com.belmetia.electric.app.ServerTestBase;
+import com.jalbemex.frm.drawmap.MapFlingAnimator;
 import com.jalbemex.frm.drawmap.MapLayerDrawer;
 import com.jalbemex.frm.map.MapView;
 import com.jalbemex.frm.map.XunluMap;
+import com.jalbemex.frm.model.Location;
 import com.jalbemex.frm.model.POI;
 import com.jalbemex.frm.model.RMRoute;
 import com.jalbemex.frm.utils.RMNavigationUtil;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -57,6 +61,22 @@ public class MapLibraryTest extends ServerTestBase {
 		File broken = file("{\"bounds\":");
 		drawer.loadLayer(broken.getPath(), "b", "F2");
 		assertFalse(broken.exists());
+		// the loaded floor stays whole
+		assertEquals(40000, drawer.getVertexX(0, 1));
+	}
+
+	@Test
+	public void anAnimationMovesTheMapByItsWholeDistance() throws Exception {
+		MapView view = new MapView(RuntimeEnvironment.getApplication(), null);
+		view.layout(0, 0, 400, 200);
+		float before = view.fromLocation(new Location(40, 30)).getX();
+		MapFlingAnimator animator = new MapFlingAnimator(view);
+		animator.animateTo(80, 0);
+		waitFor("the first steps", () -> view.fromLocation(new Location(40, 30)).getX() > before);
+		assertTrue(view.fromLocation(new Location(40, 30)).getX() < before + 80);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		waitFor("the end", () -> !animator.isRunning());
+		assertEquals(before + 80, view.fromLocation(new Location(40, 30)).getX(), 0.5);
 	}
 
 	private int labels(String shops) throws Exception {

@@ -51,14 +51,17 @@ public class MapFlingAnimator {
 		return offsetY;
 	}
 
+	/**
+	 * Moves the map content by endX, endY pixels, easing out over 600 ms.
+	 */
 	public void animateTo(final float endX, final float endY) {
 		resetSteps();
 		startThread(new Runnable() {
 			public void run() {
 				float lastX, lastY;
-				// 记录上次的坐标
-				lastX = endX;
-				lastY = endY;
+				// 记录上次的坐标：从没有移动开始
+				lastX = 0;
+				lastY = 0;
 				// 初始化减速插值器
 				DecelerateInterpolator interpolator = new DecelerateInterpolator(
 						1.0f);
@@ -80,14 +83,18 @@ public class MapFlingAnimator {
 					}
 					// With factor 1.0 this is 1-(1-t)^2, so t = 0.5 gives 0.75.
 					float newness = interpolator.getInterpolation(input);
-					// 计算当前坐标
-					final float x = lastX + (1 - newness) * (input - last);
-					final float y = lastY + (1 - newness) * (input - last);
+					// 计算当前坐标：已走过的那部分位移
+					final float x = endX * newness;
+					final float y = endY * newness;
 					// 调用拖动动画函数，实现动画效果
 					mapView.dragToAnimate(lastX, lastY, x, y);
 					lastX = x;
 					lastY = y;
 					last = input;
+				}
+				// Unless stopped, the last step lands on the target.
+				if (!stopped) {
+					mapView.dragToAnimate(lastX, lastY, endX, endY);
 				}
 			}
 		});
@@ -166,9 +173,11 @@ public class MapFlingAnimator {
 	public void stopAndJoin() {
 		stopped = true;
 		// Interrupts are ignored, so this keeps joining until the thread clears the field itself.
-		while (animThread != null) {
+		// The field is read once a pass, as the thread may clear it at any time.
+		Thread thread;
+		while ((thread = animThread) != null) {
 			try {
-				animThread.join();
+				thread.join();
 			} catch (InterruptedException e) {
 				// ignore
 			}

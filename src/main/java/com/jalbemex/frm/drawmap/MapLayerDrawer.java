@@ -21,6 +21,7 @@ import com.jalbemex.frm.vmap.VectorPoint;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashSet;
 import java.util.Iterator;
 
@@ -80,7 +81,8 @@ public class MapLayerDrawer {
         // update
         if (scaledCenterX != (int) (1000 * centerX)
                 || scaledCenterY != (int) (1000 * centerY)
-                || this.scale != (scale * 1000)) {
+                || this.scale != (scale * 1000)
+                || viewWidth != width || viewHeight != height) {
             scaledCenterX = (int) (1000 * centerX);
             scaledCenterY = (int) (1000 * centerY);
             viewWidth=width*1;
@@ -175,8 +177,10 @@ public class MapLayerDrawer {
         // 如果路径为空或者是路径是同一个
         if (!(path == null || (this.path != null && path.compareTo(this.path) == 0))) {
             try {
-                layer = new VectorLayer();
-                boolean isOpen = layer.open(path);
+                // A file that fails to open leaves the loaded layer and its shapes as they were.
+                VectorLayer opening = new VectorLayer();
+                boolean isOpen = opening.open(path);
+                layer = opening;
                 if (isOpen) {
                     opened = true;
                     this.path = path;
@@ -407,11 +411,9 @@ public class MapLayerDrawer {
                     Bitmap bmp = null;
 
                     if ((getSortedShapes()[Iteratorid].logo).equals("101")) {
-                        try {
-                            bmp = BitmapFactory.decodeStream(XunluMap
-                                    .getContext()
-                                    .getAssets()
-                                    .open(getSortedShapes()[Iteratorid].logo));
+                        try (InputStream logo = XunluMap.getContext().getAssets()
+                                .open(getSortedShapes()[Iteratorid].logo)) {
+                            bmp = BitmapFactory.decodeStream(logo);
                         } catch (IOException e) {
                             // 如果找不到logo则不显示
                             e.printStackTrace();
@@ -427,15 +429,13 @@ public class MapLayerDrawer {
                         iconrect.bottom = (int) (mPoint.getY() + getSortedShapes()[Iteratorid].iconHeight / 2);
                         canvas.drawBitmap(bmp, null, iconrect, labelPaint);
                     } else {
-                        try {
+                        // If the asset can't be opened or drawn, logo is cleared. The text branch
+                        // below then draws the name in this same pass, and later passes skip the
+                        // lookup. The asset is closed once decoded.
+                        try (InputStream logo = XunluMap.getContext().getAssets()
+                                .open(getSortedShapes()[Iteratorid].logo)) {
                             Constants.LOGO_MAP.containsKey(getSortedShapes()[Iteratorid].mName);
-                            // If the asset can't be opened or drawn, logo is cleared. The text
-                            // branch below then draws the name in this same pass, and later passes
-                            // skip the lookup.
-                            bmp = BitmapFactory.decodeStream(XunluMap
-                                    .getContext()
-                                    .getAssets()
-                                    .open(getSortedShapes()[Iteratorid].logo));
+                            bmp = BitmapFactory.decodeStream(logo);
                             Rect iconrect = new Rect();
                             // 绘制logo
                             PointInfo mPoint = fromLocation(new Location(

@@ -91,7 +91,7 @@ public class TTShowMapActivity extends BaseActivity implements RMLocationListene
 
 	// upload
 	private Thread uploadThread;
-	private boolean isRun = true;
+	private volatile boolean isRun = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -119,8 +119,7 @@ public class TTShowMapActivity extends BaseActivity implements RMLocationListene
 					}
 					// upload the position every three minutes
 					try {
-						// 3 * 60 * 1000 = 180000 ms. The loop re-checks isRun only after waking,
-						// so it can run up to three more minutes after onDestroy.
+						// 3 * 60 * 1000 = 180000 ms. onDestroy wakes it, and the loop then ends.
 						Thread.sleep(3 * 60 * 1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
@@ -139,9 +138,11 @@ public class TTShowMapActivity extends BaseActivity implements RMLocationListene
 		JSONObject obj = new JSONObject();
 		obj.put("mall", Constants.mallId);
 		obj.put("TGC", DataCache.UserDataCache.get(0).getTGC());
-		obj.put("coordX", mlocation.getX());
-		obj.put("coordY", mlocation.getY());
-		obj.put("floor", mlocation.getFloor());
+		synchronized (mlocation) {
+			obj.put("coordX", mlocation.getX());
+			obj.put("coordY", mlocation.getY());
+			obj.put("floor", mlocation.getFloor());
+		}
 		obj.put("mobileMode", "android_" + Build.VERSION.RELEASE + "(" + Build.MODEL + ")");
 		return obj.toString();
 	}
@@ -269,6 +270,9 @@ public class TTShowMapActivity extends BaseActivity implements RMLocationListene
 				dismissLoadingDialog();
 				locationFinish = true;
 			}
+		} else {
+			// A failed fix is no position: the last one, or none, stays.
+			return;
 		}
 		mMapView.setMyCurrentLocation(result);
 		// mlocation is copied once and then updated field by field. The upload thread and the
@@ -276,9 +280,12 @@ public class TTShowMapActivity extends BaseActivity implements RMLocationListene
 		if (mlocation == null) {
 			mlocation = new RMLocation(result);
 		} else {
-			mlocation.setX(result.getX());
-			mlocation.setY(result.getY());
-			mlocation.setFloor(result.getFloor());
+			// The upload thread reads the three together under the same lock.
+			synchronized (mlocation) {
+				mlocation.setX(result.getX());
+				mlocation.setY(result.getY());
+				mlocation.setFloor(result.getFloor());
+			}
 		}
 		// The upload thread is created in onCreate but started only here, after mlocation has been
 		// set, because its loop reads mlocation without a null check. Thread.State.NEW ensures it
@@ -310,8 +317,9 @@ public class TTShowMapActivity extends BaseActivity implements RMLocationListene
 		mMapView.clearMapLayer();
 		Handlerlist.getInstance().remove(mHandler);
 		LocationApp.getInstance().unRegisterLocationListener(this);
-		// Ends the upload loop after its current sleep.
+		// Ends the upload loop, waking it from its sleep.
 		isRun = false;
+		uploadThread.interrupt();
 	}
 
 	private void initLayers() {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.belmetia.electric.app.R;
 import com.belmetia.electric.app.ServerTestBase;
 import com.belmetia.electric.app.widget.HorizontalListView;
+import com.jalbemex.common.model.RMLocation;
 import com.jalbemex.frm.map.MapView;
 import com.jalbemex.frm.model.Location;
 import com.jalbemex.frm.model.PointInfo;
@@ -156,6 +157,8 @@ public class MapTest extends ServerTestBase {
 				return false;
 			}
 		});
+		// a failed fix is no position either
+		map.onReceiveLocation(new RMLocation(1, "862300010140300002", "F1", 70, 30));
 		tapPopup(map, R.id.navigation);
 		assertTrue(ShadowToast.showedToast("暂未定位成功"));
 		tapPopup(map, R.id.to_shop);
