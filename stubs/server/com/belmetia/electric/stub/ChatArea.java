@@ -118,8 +118,12 @@ class ChatArea extends WebSocketServer {
 
 		server.endpoints.put("getItemLargeImg", new Endpoint() {
 			public JSONObject handle(Call call) throws JSONException {
-				// the same address with the screen's size in place of the picture's query
+				// the same address with the screen's size in place of the picture's query, for a
+				// picture the server holds
 				String url = call.in.getString("url");
+				if (!server.images.containsKey(url.replaceFirst("^http://[^/]*", "").replaceFirst("\\?.*$", ""))) {
+					return MallServer.fail("图片不存在");
+				}
 				return MallServer.ok("", new JSONObject().put("largeUrl", url.replaceFirst("\\?.*$", "") + "?size="
 						+ call.in.optInt("width") + "x" + call.in.optInt("height") + "&fmt=png"));
 			}

@@ -183,4 +183,11 @@ public class AssessActivity extends BaseActivity implements View.OnClickListener
 		return jsonObject.toString();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the queue's dispatcher threads end with the screen
+		requestQueue.stop();
+	}
+
 }

@@ -59,7 +59,7 @@ public class ItemPicViewPagerActivity extends BaseActivity {
      */
     public ArrayList<String> picArray = new ArrayList<String>();
 
-    private static List<PhotoView> mPhotoViewList = new ArrayList<PhotoView>();
+    private List<PhotoView> mPhotoViewList = new ArrayList<PhotoView>();
 
     // number of pending large-image requests
     private int waitNum = 0;
@@ -91,25 +91,31 @@ public class ItemPicViewPagerActivity extends BaseActivity {
 
             switch (msg.what) {
 
+                case 1:
+                case 2:
+                    String fail = (String) msg.obj;
+                    showCustomToast(fail);
+                    // A failed request is answered too: it counts down below, with no large url.
                 case 11:
                     LogUtil.d("ViewPager", "waitNum = " + waitNum);
                     waitNum--;
-                    String urlNew = (String) msg.obj;
-                    // The reply is expected as "requestedUrl#largeUrl". Part 0 is the key that is
-                    // compared with dataArray entries, and part 1 is the url that gets displayed.
-                    String[] urlArray = urlNew.split("#");
-                    // Replies arrive in completion order, not request order. The loop below
-                    // restores the request order.
-                    picArray.add(urlArray[1]);
+                    if (msg.what == 11) {
+                        String urlNew = (String) msg.obj;
+                        // The reply is expected as "requestedUrl#largeUrl". Part 0 is the key that
+                        // is compared with dataArray entries, and part 1 is the url that gets
+                        // displayed.
+                        String[] urlArray = urlNew.split("#");
+                        // Replies arrive in completion order, not request order. The loop below
+                        // restores the request order.
+                        picArray.add(urlArray[1]);
 
-                    decordMap.put(urlArray[0], urlArray[1]);
+                        decordMap.put(urlArray[0], urlArray[1]);
 
-                    LogUtil.d("ViewPager", "key 小图url : " + urlArray[0] + " , value 大图url : " + urlNew);
+                        LogUtil.d("ViewPager", "key 小图url : " + urlArray[0] + " , value 大图url : " + urlNew);
+                    }
 
-                    // The pager is built only after every request has answered with message 11 and
-                    // the current url has a large counterpart. Messages 1 and 2 do not decrement
-                    // waitNum, so after any failure this block is never reached and the pager
-                    // stays empty.
+                    // The pager is built once every request has answered and the current url has
+                    // a large counterpart; the pictures whose request failed are left out.
                     if ((waitNum == 0) && decordMap.get(currentUrl) != null) {
 
                         // restore the order of the original url list
@@ -142,11 +148,6 @@ public class ItemPicViewPagerActivity extends BaseActivity {
                     }
                     break;
 
-                case 1:
-                case 2:
-                    String fail = (String) msg.obj;
-                    showCustomToast(fail);
-                    break;
                 default:
                     break;
 
@@ -406,6 +407,7 @@ public class ItemPicViewPagerActivity extends BaseActivity {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
+            mPhotoViewList.remove(object);
         }
 
         @Override

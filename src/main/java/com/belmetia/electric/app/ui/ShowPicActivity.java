@@ -51,9 +51,9 @@ public class ShowPicActivity extends BaseActivity {
 		if (null == picUrl) {
 			ShowPicActivity.this.finish();
 		}else {
-			// Any string containing "http" anywhere goes to the network loader. Everything else is
-			// read as a file path.
-			if (picUrl.contains("http")) {
+			// A string starting with "http" goes to the network loader. Everything else is read as
+			// a file path.
+			if (picUrl.startsWith("http")) {
 				Picasso.with(this)
 				.load(picUrl)
 				.placeholder(R.drawable.pic_56)

@@ -291,6 +291,14 @@ public class ChatTest extends ServerTestBase {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
 		assertEquals(2, viewPager.getCurrentItem());
 		assertEquals(shown, photo.getImageMatrix());
+
+		// a picture the server no longer holds has no large one; the others show
+		urls.set(2, "http://127.0.0.1:8765/img/gone.png?size=160x160&fmt=png");
+		ItemPicViewPagerActivity partial = Robolectric.buildActivity(ItemPicViewPagerActivity.class,
+				new Intent().putStringArrayListExtra("urlList", urls).putExtra("index", "0")).setup().visible().get();
+		waitFor("the pictures that came", () -> findPager(partial.getWindow().getDecorView()) != null
+				&& findPager(partial.getWindow().getDecorView()).getAdapter() != null);
+		assertEquals(2, findPager(partial.getWindow().getDecorView()).getAdapter().getCount());
 	}
 
 	private static ViewPager findPager(View view) {
