@@ -246,7 +246,7 @@ public class TTParkCarActivity extends BaseActivity {
 				tvPay.setBackgroundResource(R.drawable.btn_bgwhite_nor);
 			} else {
 				tvPay.setEnabled(true);
-				tvPay.setTextColor(getResources().getColor(R.color.white));
+				tvPay.setTextColor(getResources().getColor(R.color.B_black));
 				tvPay.setBackgroundResource(R.drawable.btn_orange);
 			}
 			rlParkTime.setVisibility(View.VISIBLE);
