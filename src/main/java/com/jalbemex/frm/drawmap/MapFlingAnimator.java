@@ -67,8 +67,6 @@ public class MapFlingAnimator {
 						1.0f);
 				// 记录开始时间
 				long startTime = SystemClock.uptimeMillis();
-				// 记录上一次的动画进度
-				float last = 0;
 				// This loop has no sleep, so it redraws as often as dragToAnimate returns, for 600
 				// ms.
 				while (!stopped) {
@@ -90,7 +88,6 @@ public class MapFlingAnimator {
 					mapView.dragToAnimate(lastX, lastY, x, y);
 					lastX = x;
 					lastY = y;
-					last = input;
 				}
 				// Unless stopped, the last step lands on the target.
 				if (!stopped) {
