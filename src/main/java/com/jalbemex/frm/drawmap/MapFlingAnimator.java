@@ -71,19 +71,19 @@ public class MapFlingAnimator {
 				// ms.
 				while (!stopped) {
 					// 计算已经运行的时间
-					long untilStart = SystemClock.uptimeMillis() - startTime;
+					long elapsed = SystemClock.uptimeMillis() - startTime;
 					// 计算动画的进度百分比
-					float input = untilStart / ANIMATION_DURATION;
+					float input = elapsed / ANIMATION_DURATION;
 					// input is elapsed time over 600 ms. For example, 300 ms gives 0.5, and the
 					// loop ends once 600 ms have passed.
 					if (input >= 1) {
 						break;
 					}
 					// With factor 1.0 this is 1-(1-t)^2, so t = 0.5 gives 0.75.
-					float newness = interpolator.getInterpolation(input);
+					float progress = interpolator.getInterpolation(input);
 					// 计算当前坐标：已走过的那部分位移
-					final float x = endX * newness;
-					final float y = endY * newness;
+					final float x = endX * progress;
+					final float y = endY * progress;
 					// 调用拖动动画函数，实现动画效果
 					mapView.dragToAnimate(lastX, lastY, x, y);
 					lastX = x;
@@ -113,18 +113,18 @@ public class MapFlingAnimator {
 				long startTime = SystemClock.uptimeMillis();
 				float last = 0;
 				while (!stopped) {
-					long untilStart = SystemClock.uptimeMillis() - startTime;
-					float input = untilStart / ANIMATION_DURATION;
+					long elapsed = SystemClock.uptimeMillis() - startTime;
+					float input = elapsed / ANIMATION_DURATION;
 					if (input >= 1) {
 						break;
 					}
 
-					float newness = interpolator.getInterpolation(input);
+					float progress = interpolator.getInterpolation(input);
 					// The step shrinks as the curve flattens. For example, velocity 1000, last
-					// 0.45, input 0.5 and newness 0.75 give 1000*0.25*0.05 = 12.5 px.
-					final float x = lastX + pixelVelocityX * (1 - newness)
+					// 0.45, input 0.5 and progress 0.75 give 1000*0.25*0.05 = 12.5 px.
+					final float x = lastX + pixelVelocityX * (1 - progress)
 							* (input - last);
-					final float y = lastY + pixelVelocityY * (1 - newness)
+					final float y = lastY + pixelVelocityY * (1 - progress)
 							* (input - last);
 					mapView.dragToAnimate(lastX, lastY, x, y);
 					lastX = x;

@@ -85,8 +85,8 @@ public class MapLayerDrawer {
                 || viewWidth != width || viewHeight != height) {
             scaledCenterX = (int) (1000 * centerX);
             scaledCenterY = (int) (1000 * centerY);
-            viewWidth=width*1;
-            viewHeight=height*1; 
+            viewWidth = width;
+            viewHeight = height;
             // Bounds are in map units times 1000, spanning half the view on each side of the
             // center. Example: centerX 10, scale 0.02 and width 1000 give scaledCenterX 10000 and
             // a half span of 1000*0.02*500 = 10000. That makes boundLeft 0 and boundRight 20000,
@@ -97,9 +97,7 @@ public class MapLayerDrawer {
             boundBottom = (int) (scaledCenterY + viewHeight * scale *500);
             if (this.scale == 0
                     || (this.scale != (scale * 1000))) {
-                {
-                    this.scale = scale * 1000;
-                }
+                this.scale = scale * 1000;
             }
         }
     }
@@ -169,8 +167,7 @@ public class MapLayerDrawer {
             locationx = toLocalX(mLocation.getX());
             locationy = toLocalY(mLocation.getY());
         }
-        PointInfo mPoint = new PointInfo(locationx, locationy);
-        return mPoint;
+        return new PointInfo(locationx, locationy);
     }
 
     public void loadLayer(String path, String id, String floor) {
@@ -254,7 +251,7 @@ public class MapLayerDrawer {
             // Shapes already set to 1 or 2 by those rules keep their value.
             if (getSortedShapes()[i].mName.equalsIgnoreCase("休息区")
                     || getSortedShapes()[i].mName.equalsIgnoreCase("电话机")
-                    || getSortedShapes()[i].labelPriority == -0
+                    || getSortedShapes()[i].labelPriority == 0
                     || getSortedShapes()[i].labelPriority == -1) {
                 getSortedShapes()[i].labelPriority = Integer.MAX_VALUE;
             }
@@ -297,7 +294,7 @@ public class MapLayerDrawer {
     public HashSet<Integer> collectLabelIds() {
         HashSet<Integer> DrawLabelsId = new HashSet<Integer>();
         // calc label position
-        for (int i = 0; i < getSortedShapes().length && !mMapView.Isfling(); i++) {
+        for (int i = 0; i < getSortedShapes().length && !mMapView.isFling(); i++) {
             // 检查实体
             if ((getSortedShapes()[i].center == null)
                     || !(getSortedShapes()[i].type == 13 || (getSortedShapes()[i].mName != null && getSortedShapes()[i].mName
@@ -434,7 +431,6 @@ public class MapLayerDrawer {
                         // lookup. The asset is closed once decoded.
                         try (InputStream logo = XunluMap.getContext().getAssets()
                                 .open(getSortedShapes()[Iteratorid].logo)) {
-                            Constants.LOGO_MAP.containsKey(getSortedShapes()[Iteratorid].mName);
                             bmp = BitmapFactory.decodeStream(logo);
                             Rect iconrect = new Rect();
                             // 绘制logo
@@ -630,8 +626,7 @@ public class MapLayerDrawer {
                         layer.vertices[mshape.vertexIndices[0]].x / toJpgScale,
                         (layer.vertices[mshape.vertexIndices[0]].y)
                                 / toJpgScale);
-                PointInfo temp = mMapView.skewCoord(mPoint);
-                mPoint = new PointInfo(temp.getX(), temp.getY());
+                mPoint = mMapView.skewCoord(mPoint);
             } else {
                 mPoint = toScreen(layer.vertices[mshape.vertexIndices[0]]);
             }
@@ -644,8 +639,7 @@ public class MapLayerDrawer {
                     mPoint = new PointInfo(layer.vertices[j].x / toJpgScale,
                             (layer.vertices[j].y)
                                     / toJpgScale);
-                    PointInfo temp = mMapView.skewCoord(mPoint);
-                    mPoint = new PointInfo(temp.getX(), temp.getY());
+                    mPoint = mMapView.skewCoord(mPoint);
                 } else {
                     mPoint = toScreen(layer.vertices[j]);
                 }

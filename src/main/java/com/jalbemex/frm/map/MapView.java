@@ -233,7 +233,7 @@ public class MapView extends View {
 		this.getLabels = getLabels;
 	}
 
-	public boolean Isfling() {
+	public boolean isFling() {
 		return flinger.isRunning();
 	}
 

@@ -343,7 +343,7 @@ public class TTShowMapActivity extends BaseActivity implements RMLocationListene
 
 	/**
 	 * For what == 100, arg1 holds the map SDK's progress code; for codes 903 and 301, msg.obj
-	 * holds a String. The Toast duration 1 equals Toast.LENGTH_LONG.
+	 * holds a String.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -354,19 +354,19 @@ public class TTShowMapActivity extends BaseActivity implements RMLocationListene
 				if (progress == 1) {
 					Log.e("rtmap", "开始加载");
 				} else if (progress == 903) {
-					Log.e("rtmap", "校验结果：" + (String) msg.obj);
+					Log.e("rtmap", "校验结果：" + msg.obj);
 				} else if (progress == 904) {
 					Log.e("rtmap", "地图下载成功");
-					Toast.makeText(getApplicationContext(), "地图下载成功", 1).show();
+					Toast.makeText(getApplicationContext(), "地图下载成功", Toast.LENGTH_LONG).show();
 				} else if (progress == 905) {
 					Log.e("rtmap", "地图下载失败");
-					Toast.makeText(getApplicationContext(), "地图下载失败", 1).show();
+					Toast.makeText(getApplicationContext(), "地图下载失败", Toast.LENGTH_LONG).show();
 				} else if (progress == 906) {
 					Log.e("rtmap", "地图更新成功");
-					Toast.makeText(getApplicationContext(), "地图更新成功", 1).show();
+					Toast.makeText(getApplicationContext(), "地图更新成功", Toast.LENGTH_LONG).show();
 				} else if (progress == 907) {
 					Log.e("rtmap", "地图更新失败");
-					Toast.makeText(getApplicationContext(), "地图更新失败", 1).show();
+					Toast.makeText(getApplicationContext(), "地图更新失败", Toast.LENGTH_LONG).show();
 				} else if (progress == 905) {
 					Log.e("rtmap", "地图下载失败");
 				} else if (progress == 2) {
@@ -375,7 +375,7 @@ public class TTShowMapActivity extends BaseActivity implements RMLocationListene
 					mFloorList.addAll(mMapView.getFloorList());
 					floorAdapter.notifyDataSetChanged();
 				} else if (progress == 301) {
-					Log.e("rtmap", "Liscense校验结果：" + (String) msg.obj);
+					Log.e("rtmap", "Liscense校验结果：" + msg.obj);
 				}
 				break;
 			default:
