@@ -71,7 +71,6 @@ public class TTParkPayAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int index = position;
 		final ViewHolder holder;
 		if (convertView == null) {	
 			holder = new ViewHolder();
@@ -98,10 +97,10 @@ public class TTParkPayAdapter extends BaseAdapter {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					isSelected.put(index, true);
+					isSelected.put(position, true);
 					entity.setUsed(true);
 				}else{
-					isSelected.put(index, false);
+					isSelected.put(position, false);
 					entity.setUsed(false);
 				}
 			}

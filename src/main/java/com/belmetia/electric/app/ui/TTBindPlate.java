@@ -138,6 +138,6 @@ public class TTBindPlate extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Shows the prefix as province followed by letter, e.g. "京" + "A" gives "京A".
-        mTvProAndChar.setText(new StringBuilder(String.valueOf(province)).append(character).toString());
+        mTvProAndChar.setText(province + character);
     }
 }

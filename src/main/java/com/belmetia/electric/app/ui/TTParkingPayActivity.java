@@ -161,7 +161,7 @@ public class TTParkingPayActivity extends BaseActivity implements View.OnClickLi
 		carNo = getIntent().getExtras().getString("carNo");
 		String id = getIntent().getStringExtra("parkingDetailId");
 		if (!StringUtil.isNullOrEmpty(id)) {
-			parkingDetailId = Long.parseLong(getIntent().getStringExtra("parkingDetailId"));
+			parkingDetailId = Long.parseLong(id);
 		}
 		initTTView();
 	}
@@ -289,7 +289,7 @@ public class TTParkingPayActivity extends BaseActivity implements View.OnClickLi
 				rl_park_score.setVisibility(View.VISIBLE);
 			} else {
 				rl_park_score.setVisibility(View.VISIBLE);
-				uScore = (int) (Math.floor(aScore / parkScore)*parkScore);
+				uScore = aScore / parkScore * parkScore;
 				tv_deduction.setText("可用" + uScore + "积分抵用" + aScore / parkScore + "小时");
 			}
 		}
@@ -436,7 +436,6 @@ public class TTParkingPayActivity extends BaseActivity implements View.OnClickLi
 			dismissLoadingDialog();
 			switch (msg.what) {
 			default:
-				finish();
 				finish();
 				break;
 			}
