@@ -48,9 +48,7 @@ public class QuickReplayUtil{
 	{
 		
 		Gson gson=new Gson();
-		String json=gson.toJson(msg,QuickReplayEntity.class);
-	
-		return json;
+		return gson.toJson(msg,QuickReplayEntity.class);
 	}
 	
 	public static void jsonToMsg(String json)
