@@ -33,7 +33,6 @@ import com.belmetia.electric.app.cache.DataCache;
 import com.belmetia.electric.app.config.Constants;
 import com.belmetia.electric.app.entity.ProfileEntity;
 import com.belmetia.electric.app.entity.SystemUserIconEntity;
-import com.belmetia.electric.app.entity.TTPlateEntity;
 import com.belmetia.electric.app.handler.ServerConnectionHandler;
 import com.belmetia.electric.app.ui.base.BaseActivity;
 import com.belmetia.electric.app.utils.DateTimePickDialogUtil;
@@ -219,10 +218,9 @@ public class MyProfileActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View arg0) {
-				// A duration of 0 is Toast.LENGTH_SHORT. The card screen opens only when the QR
-				// code is non-empty.
+				// The card screen opens only when the QR code is non-empty.
 				if (Constants.PERSON_INFO.getQrCode().equals("")) {
-					Toast.makeText(MyProfileActivity.this, "二维码名片信息有误", 0)
+					Toast.makeText(MyProfileActivity.this, "二维码名片信息有误", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					Intent mInten = new Intent(MyProfileActivity.this,
@@ -249,7 +247,7 @@ public class MyProfileActivity extends BaseActivity implements
 				// The picker writes the chosen date into brithday_info. Both the row and the field
 				// open it.
 				DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(
-						MyProfileActivity.this, new String(""));
+						MyProfileActivity.this, "");
 				dateTimePicKDialog.dateTimePicKDialog(brithday_info);
 			}
 		});
@@ -268,7 +266,7 @@ public class MyProfileActivity extends BaseActivity implements
 			@Override
 			public void onClick(View arg0) {
 				DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(
-						MyProfileActivity.this, new String(""));
+						MyProfileActivity.this, "");
 				dateTimePicKDialog.dateTimePicKDialog(brithday_info);
 			}
 		});
@@ -310,8 +308,8 @@ public class MyProfileActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 11:
 				if (!Constants.PERSON_INFO.getPlateList().isEmpty()) {
-					tvBindedPlate.setText(((TTPlateEntity) Constants.PERSON_INFO
-							.getPlateList().get(0)).getPlateNo());
+					tvBindedPlate.setText(Constants.PERSON_INFO
+							.getPlateList().get(0).getPlateNo());
 				} else {
 					tvBindedPlate.setText("绑定车牌");
 				}
@@ -442,7 +440,7 @@ public class MyProfileActivity extends BaseActivity implements
 		if (null == sexStr || "null".equals(sexStr)) {
 			// sexIndex is the stored code minus one, so "3" gives 2. This matches the 0 to 2
 			// values set in the branch below.
-			sexIndex = Integer.parseInt((pref.getString("sex", "3"))) - 1;
+			sexIndex = Integer.parseInt(pref.getString("sex", "3")) - 1;
 		} else {
 			if (sexStr.equals("1")) {
 				sex = "1";
@@ -510,15 +508,16 @@ public class MyProfileActivity extends BaseActivity implements
 		}
 	}
 
-	/**
-	 * All fields are sent in one request. ageLevel and distanceLevel stay "0" until personal info
-	 * loads or the user picks a level. A JSONException only closes the loading dialog.
-	 */
 	/** The text a field shows, or null for the placeholder of no value. */
 	private String shownValue(TextView field) {
 		String text = field.getText().toString();
 		return text.equals(getString(R.string.str_setting_no_value)) ? null : text;
 	}
+
+	/**
+	 * All fields are sent in one request. ageLevel and distanceLevel stay "0" until personal info
+	 * loads or the user picks a level. A JSONException only closes the loading dialog.
+	 */
 
 	private void getData() {
 		JSONObject obj = new JSONObject();
@@ -795,7 +794,7 @@ public class MyProfileActivity extends BaseActivity implements
 					ChangeUserUtil.toUserPhoto = false;
 					HttpUtil.saveSystemUserIcon(this,
 							mServerSaveSysIconConnectionHandler,
-							saveSysIcogetParam(entity));
+							getSaveSysIconParam(entity));
 				}
 
 				// The camera wrote to the file URI kept in ChangeUserUtil.uri, so the crop reads
@@ -826,7 +825,7 @@ public class MyProfileActivity extends BaseActivity implements
 	/**
 	 * Without a cached user this returns "{}" and no iconId is sent.
 	 */
-	private String saveSysIcogetParam(SystemUserIconEntity entity) {
+	private String getSaveSysIconParam(SystemUserIconEntity entity) {
 		JSONObject jsObj = new JSONObject();
 		try {
 			if (DataCache.UserDataCache.size() > 0) {
@@ -997,8 +996,6 @@ public class MyProfileActivity extends BaseActivity implements
 				if (Constants.userIcon != null) {
 					SharePreferenceUtil.save("userIcon", Constants.userIcon,
 							MyProfileActivity.this);
-				} else {
-					iconSharePref.getString("userIcon", null);
 				}
 				ChangeUserUtil.changeUserBitmap = null;
 				break;

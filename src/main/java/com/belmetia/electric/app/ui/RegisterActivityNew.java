@@ -517,7 +517,7 @@ public class RegisterActivityNew extends BaseActivity implements OnClickListener
 			break;
 		case R.id.et_brithday:
 			DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(RegisterActivityNew.this,
-					new String(""));
+					"");
 			dateTimePicKDialog.dateTimePicKDialog(et_brithday);
 			break;
 		// 手机注册==获取验证码
@@ -831,8 +831,7 @@ public class RegisterActivityNew extends BaseActivity implements OnClickListener
 	}
 	
 	private String intToIp(int addr) {
-		return new StringBuilder().append(addr & 0xff).append(".").append(addr >> 8 & 0xff).append(".")
-				.append(addr >> 16 & 0xff).append(".").append(addr >> 24 & 0xff).toString();
+		return (addr & 0xff) + "." + (addr >> 8 & 0xff) + "." + (addr >> 16 & 0xff) + "." + (addr >> 24 & 0xff);
 	}
 
 	public void saveUserData(String name, String pwd) {

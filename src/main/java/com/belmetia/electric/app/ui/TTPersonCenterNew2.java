@@ -103,7 +103,7 @@ public class TTPersonCenterNew2 extends BaseActivity implements View.OnClickList
 
         ivUserPhoto = (CircleImageNew) findViewById(R.id.profile_touxiang);
         ImageWorkerTN mIwTN = new ImageWorkerTN(this);
-        SharedPreferences iconSharePref = getSharedPreferences("powerlongshare", 0);
+        SharedPreferences iconSharePref = getSharedPreferences("powerlongshare", MODE_PRIVATE);
         if (iconSharePref.getString("userIcon", null) != null) {
             mIwTN.loadImage(iconSharePref.getString("userIcon", null), ivUserPhoto,
                     R.drawable.morentouxiang);
@@ -444,17 +444,14 @@ public class TTPersonCenterNew2 extends BaseActivity implements View.OnClickList
             holder.tv_gift_num.setText("仅剩" + entity.getNumCur());
             if (entity.getExchangeType().equals("1")) {
                 holder.btn_gift_exchange.setText("抽奖");
-                holder.tv_gift_point.setText(new StringBuilder().append(
-                        entity.getLotteryNeedIntegral()).append("宝龙币/次"));
+                holder.tv_gift_point.setText(entity.getLotteryNeedIntegral() + "宝龙币/次");
             } else if (entity.getExchangeType().equals("2")) {
                 holder.btn_gift_exchange.setText("换购");
-                holder.tv_gift_point.setText(new StringBuilder().append(
-                        entity.getRaiseNeedIntegral()).append("宝龙币+").append(entity.getPayment())
-                        .append("元"));
+                holder.tv_gift_point.setText(entity.getRaiseNeedIntegral() + "宝龙币+" + entity.getPayment()
+                        + "元");
             } else {
                 holder.btn_gift_exchange.setText("兑换");
-                holder.tv_gift_point.setText(new StringBuilder().append(entity.getScore())
-                        .append("宝龙币"));
+                holder.tv_gift_point.setText(entity.getScore() + "宝龙币");
             }
 
             holder.rl_exchange.setOnClickListener(new View.OnClickListener() {

@@ -64,8 +64,7 @@ public class PostUtils {
 						// null.
 						listener.onResponse(null);
 					}
-				}) {
-		};
+				});
 		// 超时15秒，失败重试一次
 		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
 		jsonObjectRequest.setShouldCache(true);

@@ -120,7 +120,6 @@ public class TTMyJsonParser {
 						coupon.setBeforePrice(obj.optString("itemPrice", ""));
 						coupon.setCode(obj.optString("ticketCode", ""));
 						coupon.setCurrentPrice(obj.optString("plPrice", ""));
-						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 						// Gives a range such as "start至end". optString without a default gives ""
 						// for a missing date.
 						coupon.setDatetime(obj.optString("startDate") + "至" + obj.optString("endDate"));
