@@ -166,9 +166,8 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 			finish();
 			break;
 		case R.id.btn_lottery_list:
-			Class<TTMyExchangeActivity> c = TTMyExchangeActivity.class;
 			BasicNameValuePair bpType = new BasicNameValuePair("type", type);
-			IntentUtil.start_activity(this, c, bpType);
+			IntentUtil.start_activity(this, TTMyExchangeActivity.class, bpType);
 			break;
 		case R.id.btn_lottery_again:
 			// The check uses the cached balance, not the server's. Resetting the erase view lets

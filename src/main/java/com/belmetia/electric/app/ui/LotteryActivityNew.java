@@ -160,9 +160,8 @@ public class LotteryActivityNew extends BaseActivity implements View.OnClickList
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
 		case R.id.btn_lottery_list:
-			Class<TTMyExchangeActivity> c = TTMyExchangeActivity.class;
 			BasicNameValuePair bpType = new BasicNameValuePair("type", "1");
-			IntentUtil.start_activity(this, c, bpType);
+			IntentUtil.start_activity(this, TTMyExchangeActivity.class, bpType);
 			break;
 		case R.id.btn_lottery_again:
 			// Each further draw needs at least 10 points. With 25 a draw is allowed, with 5 it is

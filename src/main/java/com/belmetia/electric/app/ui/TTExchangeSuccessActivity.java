@@ -103,10 +103,9 @@ public class TTExchangeSuccessActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.btn_myexchange:
-			Class<TTMyExchangeActivity> c = TTMyExchangeActivity.class;
 			// Passes the same type on to TTMyExchangeActivity as "type".
 			BasicNameValuePair type = new BasicNameValuePair("type", strType);
-			IntentUtil.start_activity(this, c, type);
+			IntentUtil.start_activity(this, TTMyExchangeActivity.class, type);
 			finish();
 			break;
 		case R.id.btn_moregift:
