@@ -668,7 +668,6 @@ public class AskDetailNew2Activity extends BaseActivity implements OnClickListen
     }
 
     private String getHistoryParam() {
-        String result = "";
         JSONObject obj = new JSONObject();
         try {
 //          "tid": "val", "frt": "val", "tgc": "val", "projectId": "val"
@@ -685,8 +684,7 @@ public class AskDetailNew2Activity extends BaseActivity implements OnClickListen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        result = obj.toString();
-        return result;
+        return obj.toString();
     }
 
     private void updateView() {
@@ -965,7 +963,6 @@ public class AskDetailNew2Activity extends BaseActivity implements OnClickListen
                 }
                 break;
             case R.id.btn_send://发送
-            	String destString = etSend.getText().toString();
             	if (!etSend.getText().toString().trim().equals("")) {
             	    ChatWebSocket.getInstance().sendTextMessage(formatMsg("text",etSend.getText().toString()));
         		    Map<String,String> msg = new HashMap<String, String>();

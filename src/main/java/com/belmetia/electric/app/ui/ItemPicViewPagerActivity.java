@@ -195,7 +195,6 @@ public class ItemPicViewPagerActivity extends BaseActivity {
             mButton.setLayoutParams(mParams);
             mButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_orange));
             mButton.setTextColor(getResources().getColor(R.color.button_text_red));
-            mParams = (RelativeLayout.LayoutParams) mButton.getLayoutParams();
             mButton.setTextSize(16f);
             mWholeView.addView(mButton);
             mParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -283,7 +282,7 @@ public class ItemPicViewPagerActivity extends BaseActivity {
             @Override
             public void onPageScrollStateChanged(int state) {
 
-                if (state == 2 && passedPageId != mViewPager.getCurrentItem()) {
+                if (state == ViewPager.SCROLL_STATE_SETTLING && passedPageId != mViewPager.getCurrentItem()) {
                     for (int i = 0; i < mPhotoViewList.size(); i++) {
                         mPhotoViewList.get(i).setDefault();
                     }
