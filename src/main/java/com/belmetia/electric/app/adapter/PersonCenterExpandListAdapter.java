@@ -187,8 +187,7 @@ public class PersonCenterExpandListAdapter extends BaseExpandableListAdapter {
 	@Override
 	public int getChildrenCount(int groupPosition) {
 		String key = group.get(groupPosition).getType();
-		int size = child.get(key).size();
-		return size;
+		return child.get(key).size();
 	}
 
 	@Override
