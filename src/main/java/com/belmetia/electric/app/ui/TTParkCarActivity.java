@@ -259,7 +259,6 @@ public class TTParkCarActivity extends BaseActivity {
 					intent.putExtra("parkingDetailId", entity.getId());
 					intent.putExtra("location", entity.getParkLocation());
 					intent.putExtra("carNo", entity.getCarNo());
-					intent.putExtra("parkingDetailId", entity.getId());
 					startActivity(intent);
 				}
 			});

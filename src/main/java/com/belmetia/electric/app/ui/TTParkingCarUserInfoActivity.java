@@ -44,7 +44,7 @@ public class TTParkingCarUserInfoActivity extends BaseActivity{
 	 * Both editors share this request code, so onActivityResult tells name and licence apart by
 	 * the returned "type" extra.
 	 */
-	private int Park_CAR_INFO = 10011;
+	private static final int PARK_CAR_INFO = 10011;
 	
 	private String sex = "";
 	private String realName = "";
@@ -80,7 +80,7 @@ public class TTParkingCarUserInfoActivity extends BaseActivity{
 				Intent intent = new Intent(TTParkingCarUserInfoActivity.this,TTParkingCarUserNameActivity.class);
 				intent.putExtra("type", "1");
 				intent.putExtra("info", mTvCarUsername.getText().toString());
-				startActivityForResult(intent, Park_CAR_INFO);
+				startActivityForResult(intent, PARK_CAR_INFO);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out_slow);
 			}
 		});
@@ -100,7 +100,7 @@ public class TTParkingCarUserInfoActivity extends BaseActivity{
 				Intent intent = new Intent(TTParkingCarUserInfoActivity.this,TTParkingCarUserNameActivity.class);
 				intent.putExtra("type", "2");
 				intent.putExtra("info", mTvCarLicense.getText().toString());
-				startActivityForResult(intent, Park_CAR_INFO);
+				startActivityForResult(intent, PARK_CAR_INFO);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out_slow);
 			}
 		});
@@ -273,7 +273,7 @@ public class TTParkingCarUserInfoActivity extends BaseActivity{
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only a confirmed edit is sent. Leaving the editor with its back button finishes without
 		// a result, so resultCode is not RESULT_OK and nothing is updated.
-		if(requestCode == Park_CAR_INFO && resultCode == RESULT_OK){
+		if(requestCode == PARK_CAR_INFO && resultCode == RESULT_OK){
 			String type = data.getStringExtra("type");
 			String info = data.getStringExtra("info");
 			// Editor codes and request codes differ: editor "1" (name) goes out as "2", and editor

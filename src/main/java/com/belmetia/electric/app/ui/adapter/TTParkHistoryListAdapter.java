@@ -187,7 +187,6 @@ public class TTParkHistoryListAdapter extends BaseAdapter {
                     intent.putExtra("parkingDetailId", entity.getId());
                     intent.putExtra("location", entity.getParkLocation());
                     intent.putExtra("carNo", entity.getCarNo());
-                    intent.putExtra("parkingDetailId", entity.getId());
                     mContext.startActivity(intent);
                 }
             });
