@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.concurrent.TimeoutException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
@@ -150,8 +151,8 @@ public class AllTypeMenuActivity extends BaseActivity {
 		listView_category = (PullToRefreshListView) findViewById(R.id.list_category);
 		listView_search = (PullToRefreshListView) findViewById(R.id.list_search);
 		ll_search_header = (LinearLayout) findViewById(R.id.ll_search_header);
-		search_header_one = (View) findViewById(R.id.search_header_one);
-		search_header_two = (View) findViewById(R.id.search_header_two);
+		search_header_one = findViewById(R.id.search_header_one);
+		search_header_two = findViewById(R.id.search_header_two);
 		tv_search_word_one = (TextView) findViewById(R.id.tv_search_word_one);
 		tv_search_word_two = (TextView) findViewById(R.id.tv_search_word_two);
 
@@ -322,11 +323,11 @@ public class AllTypeMenuActivity extends BaseActivity {
 					// Elapsed time in whole seconds, e.g. 125000 ms becomes 125.
 					long timeOfRequest = ((new Date()).getTime() - requestStratTime) / 1000;
 					if (response == null && timeOfRequest > 120) {
-						throw (new TimeoutException());
+						throw new TimeoutException();
 					}
 					int status = response.getStatusLine().getStatusCode();
 					LogUtil.d("HttpUtil", "saveChannel= " + status);
-					if (status == 200) {
+					if (status == HttpStatus.SC_OK) {
 						String result = EntityUtils.toString(response.getEntity());
 						// A missing "code" defaults to -1, so such a body counts as a failure and
 						// its msg, possibly null, is toasted.

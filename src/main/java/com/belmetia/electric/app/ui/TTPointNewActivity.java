@@ -369,7 +369,7 @@ public class TTPointNewActivity extends BaseActivity implements
 						// This assumes the "yyyy-MM" layout: the year is characters 0–3 and the
 						// month is 5–6. Only the presence of a dash is checked.
 						if (strDate.contains("-")) {
-							String y = strDate.subSequence(0, 4) + "年";
+							String y = strDate.substring(0, 4) + "年";
 							String m = strDate.substring(5) + "月";
 							mHolder.tvDateTag.setText(y + m);
 							mHolder.llDateTitle.setVisibility(View.VISIBLE);

@@ -67,11 +67,11 @@ public class TTShopInfoNewActivity extends BaseActivity implements OnClickListen
     private boolean isShield = false; // 是否显示屏蔽页面
 
     private int type = 0; // 关注店铺和屏蔽店铺，0为关注店铺，1为屏蔽店铺
-    private List<TTShopInfoEntity> getmList = null;
+    private List<TTShopInfoEntity> adapterList = null;
 
     private ImageWorkerTN mImageWorkTN;// 加载图片
 
-    private List<TTShopInfoEntity> isSelectEntities = null;
+    private List<TTShopInfoEntity> selectedEntities = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -306,17 +306,17 @@ public class TTShopInfoNewActivity extends BaseActivity implements OnClickListen
         case R.id.tv_shop_info_shield_shop:
             // Only emptiness of the list is checked; with nothing ticked the request is still sent
             // with empty arrays.
-            getmList = adapter.getmList();
-            if (getmList.size() != 0) {
-                isSelectEntities = new LinkedList<TTShopInfoEntity>();
-                for (TTShopInfoEntity ttShopInfoEntity : getmList) {
+            adapterList = adapter.getmList();
+            if (adapterList.size() != 0) {
+                selectedEntities = new LinkedList<TTShopInfoEntity>();
+                for (TTShopInfoEntity ttShopInfoEntity : adapterList) {
                     if (ttShopInfoEntity.getIsSelected()) {
-                        isSelectEntities.add(ttShopInfoEntity);
+                        selectedEntities.add(ttShopInfoEntity);
                     }
                 }
 
                 // 提交数据
-                submitData(type, 0, inputParam(type, 0, isSelectEntities));
+                submitData(type, 0, inputParam(type, 0, selectedEntities));
                 // Forcing isShow to true makes the toggle below always leave edit mode, whatever
                 // state it was in.
                 isShow = true;
@@ -377,17 +377,17 @@ public class TTShopInfoNewActivity extends BaseActivity implements OnClickListen
             }
             break;
         case R.id.tv_shop_info_attention_shop:
-            getmList = adapter.getmList();
-            if (getmList.size() != 0) {
-                isSelectEntities = new LinkedList<TTShopInfoEntity>();
-                for (TTShopInfoEntity ttShopInfoEntity : getmList) {
+            adapterList = adapter.getmList();
+            if (adapterList.size() != 0) {
+                selectedEntities = new LinkedList<TTShopInfoEntity>();
+                for (TTShopInfoEntity ttShopInfoEntity : adapterList) {
                     if (ttShopInfoEntity.getIsSelected()) {
-                        isSelectEntities.add(ttShopInfoEntity);
+                        selectedEntities.add(ttShopInfoEntity);
                     }
                 }
 
                 // 提交数据
-                submitData(type == 0 ? 1 : 0, 1, inputParam(type, 1, isSelectEntities));
+                submitData(type == 0 ? 1 : 0, 1, inputParam(type, 1, selectedEntities));
                 isShow = true;
                 isDisplayChoose();
                 reflashList();
@@ -414,7 +414,7 @@ public class TTShopInfoNewActivity extends BaseActivity implements OnClickListen
      * arrays in the same order. type != status: status plus shopIds. Example: shield tab, status 0
      * gives {"status":0,"shopIds":[...]}.
      */
-    private String inputParam(int type, int status, List<TTShopInfoEntity> isSelectEntities) {
+    private String inputParam(int type, int status, List<TTShopInfoEntity> selectedEntities) {
         JSONObject jsObj = new JSONObject();
         JSONArray jsArrayId = new JSONArray();
         JSONArray jsArrayName = new JSONArray();
@@ -425,23 +425,23 @@ public class TTShopInfoNewActivity extends BaseActivity implements OnClickListen
             }
             if (type == status) {
                 if (type == 0) {
-                    for (int i = 0; i < isSelectEntities.size(); i++) {
+                    for (int i = 0; i < selectedEntities.size(); i++) {
                         JSONObject object1 = new JSONObject();
-                        object1.put("id", isSelectEntities.get(i).getId());
+                        object1.put("id", selectedEntities.get(i).getId());
                         jsArrayId.put(object1);
                     }
                     jsObj.put("favourList", jsArrayId);
                 } else {
-                    for (int i = 0; i < isSelectEntities.size(); i++) {
-                        jsArrayId.put(isSelectEntities.get(i).getShopId());
-                        jsArrayName.put(isSelectEntities.get(i).getShopName());
+                    for (int i = 0; i < selectedEntities.size(); i++) {
+                        jsArrayId.put(selectedEntities.get(i).getShopId());
+                        jsArrayName.put(selectedEntities.get(i).getShopName());
                     }
                     jsObj.put("shopNames", jsArrayName);
                     jsObj.put("shopIds", jsArrayId);
                 }
             } else {
-                for (int i = 0; i < isSelectEntities.size(); i++) {
-                    jsArrayId.put(isSelectEntities.get(i).getShopId());
+                for (int i = 0; i < selectedEntities.size(); i++) {
+                    jsArrayId.put(selectedEntities.get(i).getShopId());
                 }
                 // A JSONException stops filling at that point; the partly built object is still
                 // returned.
