@@ -851,17 +851,9 @@ public class RegisterActivityNew extends BaseActivity implements OnClickListener
 	 * @return
 	 */
 	public TextWatcher getTextWatcher(final EditText editText, final ImageView img) {
-		TextWatcher mTextWatcher = new TextWatcher() {
-			private int editStart;
-			private int editEnd;
+		return new TextWatcher() {
 
 			public void afterTextChanged(Editable s) {
-				editStart = editText.getSelectionStart();
-				editEnd = editText.getSelectionEnd();
-				if (editStart > editStart) {
-					editStart -= (editStart - editStart);
-				}
-
 				if (s.toString().length() > 0) {
 					img.setVisibility(View.VISIBLE);
 				} else {
@@ -875,7 +867,6 @@ public class RegisterActivityNew extends BaseActivity implements OnClickListener
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
 		};
-		return mTextWatcher;
 	}
 
 	/**

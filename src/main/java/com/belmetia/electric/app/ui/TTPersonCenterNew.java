@@ -464,7 +464,6 @@ public class TTPersonCenterNew extends BaseActivity implements View.OnClickListe
 				adapter.notifyDataSetChanged();
 				break;
 			case 2:
-				String msgError = (String) msg.obj;
 				break;
 			}
 		}
@@ -526,12 +525,12 @@ public class TTPersonCenterNew extends BaseActivity implements View.OnClickListe
 						result += "&";
 					}
 					String sign = MD5Utils.getMd5Str(pref.getString("userId", "") + "|" + getLocalMacAddress() + "|" + "SIGN_SALT_PLACEHOLDER");
-					String str2 = pref.getString("userId", "") + "|" + getLocalMacAddress() + "|" + sign;
+					String plainParam = pref.getString("userId", "") + "|" + getLocalMacAddress() + "|" + sign;
 					try {
-						String str = Des3Utility.encode("DES3_KEY_PLACEHOLDER_24B",str2);
+						String encodedParam = Des3Utility.encode("DES3_KEY_PLACEHOLDER_24B",plainParam);
 						
 						Intent intent = new Intent(TTPersonCenterNew.this, ScanningResultActivity.class);
-						intent.putExtra("url",result+"param="+URLEncoder.encode(str,"utf-8"));
+						intent.putExtra("url",result+"param="+URLEncoder.encode(encodedParam,"utf-8"));
 						startActivity(intent);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -628,12 +628,12 @@ public class TTPersonCenterNew2 extends BaseActivity implements View.OnClickList
                             + getLocalMacAddress()
                             + "|"
                             + "SIGN_SALT_PLACEHOLDER");
-                    String str2 = pref.getString("userId", "") + "|" + getLocalMacAddress() + "|"
+                    String plainParam = pref.getString("userId", "") + "|" + getLocalMacAddress() + "|"
                             + sign;
                     try {
-                        String str = Des3Utility.encode("DES3_KEY_PLACEHOLDER_24B", str2);
+                        String encodedParam = Des3Utility.encode("DES3_KEY_PLACEHOLDER_24B", plainParam);
                         Intent intent = new Intent(this, ScanningResultActivity.class);
-                        intent.putExtra("url", result + "param=" + URLEncoder.encode(str, "utf-8"));
+                        intent.putExtra("url", result + "param=" + URLEncoder.encode(encodedParam, "utf-8"));
                         startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
