@@ -55,7 +55,7 @@ public class QuickReplayUtil{
 	{
 		
 		Gson gson=new Gson();
-		QuickReplayEntity entity=gson.fromJson(json, QuickReplayEntity.class);
+		gson.fromJson(json, QuickReplayEntity.class);
 	}
 
 	public static void upLoad()
