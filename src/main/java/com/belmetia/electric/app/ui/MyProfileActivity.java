@@ -518,7 +518,6 @@ public class MyProfileActivity extends BaseActivity implements
 	 * All fields are sent in one request. ageLevel and distanceLevel stay "0" until personal info
 	 * loads or the user picks a level. A JSONException only closes the loading dialog.
 	 */
-
 	private void getData() {
 		JSONObject obj = new JSONObject();
 		try {
