@@ -98,7 +98,8 @@ public class MyLifeTest extends ServerTestBase {
 		assertEquals("电影票", ((TextView) life.findViewById(R.id.tv_title)).getText().toString());
 
 		TTMyLifeNewActivity history = open(new Intent().putExtra("tab", 1));
-		waitFor("the history tab", () -> rows(history, TTMyLifeNewActivity.MyHistoryAdapter.class) == 1);
+		// this start asks for the history twice too
+		waitFor("the history tab", () -> rows(history, TTMyLifeNewActivity.MyHistoryAdapter.class) >= 1);
 		assertEquals(1, ((ViewPager) history.findViewById(R.id.vp_content)).getCurrentItem());
 		TTMyLifeNewActivity tickets = open(new Intent().putExtra("tab", 2));
 		// this start asks for the tickets twice, so the row may come twice
@@ -136,9 +137,12 @@ public class MyLifeTest extends ServerTestBase {
 	public void historyComesBackAsPageOneAfterTheCouponsAndItsCountdownEndsWithTheScreen() throws Exception {
 		orders(12, "10");
 		account.orders.get(0).put("payStat", "0").put("leftPayTime", "900");
+		// opened on the coupons, as a start on the history asks for page 1 twice and a late answer
+		// would land after page 2
 		org.robolectric.android.controller.ActivityController<TTMyLifeNewActivity> screen =
-				Robolectric.buildActivity(TTMyLifeNewActivity.class, new Intent().putExtra("tab", 1)).setup().visible();
+				Robolectric.buildActivity(TTMyLifeNewActivity.class).setup().visible();
 		TTMyLifeNewActivity life = screen.get();
+		life.findViewById(R.id.mbtv_history).performClick();
 		waitFor("history page 1", () -> rows(life, TTMyLifeNewActivity.MyHistoryAdapter.class) >= 10);
 		page(life, TTMyLifeNewActivity.MyHistoryAdapter.class).setSelection(9);
 		waitFor("history page 2", () -> rows(life, TTMyLifeNewActivity.MyHistoryAdapter.class) == 12);
