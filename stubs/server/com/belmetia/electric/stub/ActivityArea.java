@@ -2,6 +2,7 @@ package com.belmetia.electric.stub;
 
 import com.belmetia.electric.stub.MallServer.Call;
 import com.belmetia.electric.stub.MallServer.Endpoint;
+import com.belmetia.electric.stub.MallServer.SignedIn;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,11 +62,8 @@ class ActivityArea {
 			}
 		});
 
-		server.endpoints.put("applyToPay", new Endpoint() {
-			public JSONObject handle(Call call) throws JSONException {
-				if (call.user == null) {
-					return MallServer.fail("请先登录");
-				}
+		server.endpoints.put("applyToPay", new SignedIn() {
+			JSONObject handleSignedIn(Call call) throws JSONException {
 				if (!call.in.optString("generationMobile").matches("\\d{11}")) {
 					return MallServer.fail("手机号码不正确");
 				}

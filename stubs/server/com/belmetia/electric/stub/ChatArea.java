@@ -3,6 +3,7 @@ package com.belmetia.electric.stub;
 import com.belmetia.electric.stub.MallServer.Account;
 import com.belmetia.electric.stub.MallServer.Call;
 import com.belmetia.electric.stub.MallServer.Endpoint;
+import com.belmetia.electric.stub.MallServer.SignedIn;
 
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -106,11 +107,8 @@ class ChatArea extends WebSocketServer {
 			}
 		});
 
-		server.endpoints.put("uploadImage", new Endpoint() {
-			public JSONObject handle(Call call) throws JSONException {
-				if (call.user == null) {
-					return MallServer.fail("请先登录");
-				}
+		server.endpoints.put("uploadImage", new SignedIn() {
+			JSONObject handleSignedIn(Call call) throws JSONException {
 				String url = server.storeImage(call.in.optString("itemOriginalImage"), "chat");
 				return url == null ? MallServer.fail("图片为空") : MallServer.ok("上传成功", new JSONObject().put("url", url));
 			}

@@ -3,6 +3,7 @@ package com.belmetia.electric.stub;
 import com.belmetia.electric.stub.MallServer.Account;
 import com.belmetia.electric.stub.MallServer.Call;
 import com.belmetia.electric.stub.MallServer.Endpoint;
+import com.belmetia.electric.stub.MallServer.SignedIn;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -60,30 +61,21 @@ class LifeArea {
 			}
 		});
 
-		server.endpoints.put("getTicketList", new Endpoint() {
-			public JSONObject handle(Call call) throws JSONException {
-				if (call.user == null) {
-					return MallServer.fail("请先登录");
-				}
+		server.endpoints.put("getTicketList", new SignedIn() {
+			JSONObject handleSignedIn(Call call) throws JSONException {
 				return MallServer.ok("", PointArea.page(call.user.tickets, call.in.optInt("page", 1)));
 			}
 		});
 
-		server.endpoints.put("getHistoryList", new Endpoint() {
-			public JSONObject handle(Call call) throws JSONException {
-				if (call.user == null) {
-					return MallServer.fail("请先登录");
-				}
+		server.endpoints.put("getHistoryList", new SignedIn() {
+			JSONObject handleSignedIn(Call call) throws JSONException {
 				JSONObject page = PointArea.page(call.user.orders, call.in.optInt("page", 1));
 				return MallServer.ok("", page.put("parentOrderList", page.remove("list")));
 			}
 		});
 
-		server.endpoints.put("getTotalMoney", new Endpoint() {
-			public JSONObject handle(Call call) throws JSONException {
-				if (call.user == null) {
-					return MallServer.fail("请先登录");
-				}
+		server.endpoints.put("getTotalMoney", new SignedIn() {
+			JSONObject handleSignedIn(Call call) throws JSONException {
 				BigDecimal total = BigDecimal.ZERO;
 				for (JSONObject order : call.user.orders) {
 					if (order.optString("payStat").equals("1")) {
@@ -96,21 +88,15 @@ class LifeArea {
 			}
 		});
 
-		server.endpoints.put("getMyFilmList", new Endpoint() {
-			public JSONObject handle(Call call) throws JSONException {
-				if (call.user == null) {
-					return MallServer.fail("请先登录");
-				}
+		server.endpoints.put("getMyFilmList", new SignedIn() {
+			JSONObject handleSignedIn(Call call) throws JSONException {
 				JSONObject page = PointArea.page(call.user.films, call.in.optInt("page", 1));
 				return MallServer.ok("", page.put("total", call.user.films.size()));
 			}
 		});
 
-		server.endpoints.put("getMessageList", new Endpoint() {
-			public JSONObject handle(Call call) throws JSONException {
-				if (call.user == null) {
-					return MallServer.fail("请先登录");
-				}
+		server.endpoints.put("getMessageList", new SignedIn() {
+			JSONObject handleSignedIn(Call call) throws JSONException {
 				JSONObject page = PointArea.page(call.user.messages, call.in.optInt("page", 1));
 				return MallServer.ok("", page.put("notifyList", page.remove("list")));
 			}

@@ -29,6 +29,15 @@ public class MallServer extends NanoHTTPD {
 		JSONObject handle(Call call) throws JSONException;
 	}
 
+	/** An endpoint for a signed-in user: without one it answers "请先登录". */
+	abstract static class SignedIn implements Endpoint {
+		public JSONObject handle(Call call) throws JSONException {
+			return call.user == null ? fail("请先登录") : handleSignedIn(call);
+		}
+
+		abstract JSONObject handleSignedIn(Call call) throws JSONException;
+	}
+
 	/** A web page the app opens: its HTML for the query's parameters, or null when there is none. */
 	interface Page {
 		String html(Map<String, String> parms) throws JSONException;

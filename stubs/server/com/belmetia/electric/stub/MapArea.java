@@ -1,7 +1,7 @@
 package com.belmetia.electric.stub;
 
 import com.belmetia.electric.stub.MallServer.Call;
-import com.belmetia.electric.stub.MallServer.Endpoint;
+import com.belmetia.electric.stub.MallServer.SignedIn;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -234,11 +234,8 @@ class MapArea {
 				return server.map.shopPage(parms.get("shopName"));
 			}
 		});
-		server.endpoints.put("uploadCoordInfo", new Endpoint() {
-			public JSONObject handle(Call call) throws JSONException {
-				if (call.user == null) {
-					return MallServer.fail("请先登录");
-				}
+		server.endpoints.put("uploadCoordInfo", new SignedIn() {
+			JSONObject handleSignedIn(Call call) throws JSONException {
 				call.user.position = new JSONObject().put("floor", call.in.optString("floor"))
 						.put("x", call.in.optDouble("coordX")).put("y", call.in.optDouble("coordY"));
 				return MallServer.ok("", "");

@@ -3,6 +3,7 @@ package com.belmetia.electric.stub;
 import com.belmetia.electric.stub.MallServer.Account;
 import com.belmetia.electric.stub.MallServer.Call;
 import com.belmetia.electric.stub.MallServer.Endpoint;
+import com.belmetia.electric.stub.MallServer.SignedIn;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -72,11 +73,8 @@ class ParkingArea {
 	}
 
 	static void register(final MallServer server) {
-		server.endpoints.put("bindPlate", new Endpoint() {
-			public JSONObject handle(Call call) throws JSONException {
-				if (call.user == null) {
-					return MallServer.fail("请先登录");
-				}
+		server.endpoints.put("bindPlate", new SignedIn() {
+			JSONObject handleSignedIn(Call call) throws JSONException {
 				String carNo = call.in.optString("carNo").trim();
 				// the province and letter, then 5 to 10 characters
 				if (carNo.length() < 7 || carNo.length() > 12) {
@@ -94,11 +92,8 @@ class ParkingArea {
 			}
 		});
 
-		server.endpoints.put("getParkHistory", new Endpoint() {
-			public JSONObject handle(Call call) throws JSONException {
-				if (call.user == null) {
-					return MallServer.fail("请先登录");
-				}
+		server.endpoints.put("getParkHistory", new SignedIn() {
+			JSONObject handleSignedIn(Call call) throws JSONException {
 				String carNo = call.in.optString("carNo");
 				List<JSONObject> rows = new ArrayList<JSONObject>();
 				for (JSONObject r : server.parkings) {
@@ -129,20 +124,14 @@ class ParkingArea {
 			}
 		});
 
-		server.endpoints.put("getParkScore", new Endpoint() {
-			public JSONObject handle(Call call) throws JSONException {
-				if (call.user == null) {
-					return MallServer.fail("请先登录");
-				}
+		server.endpoints.put("getParkScore", new SignedIn() {
+			JSONObject handleSignedIn(Call call) throws JSONException {
 				return MallServer.ok("", new JSONObject().put("aScore", call.user.usablePoint).put("parkScore", PARK_SCORE));
 			}
 		});
 
-		server.endpoints.put("getParkTicketList", new Endpoint() {
-			public JSONObject handle(Call call) throws JSONException {
-				if (call.user == null) {
-					return MallServer.fail("请先登录");
-				}
+		server.endpoints.put("getParkTicketList", new SignedIn() {
+			JSONObject handleSignedIn(Call call) throws JSONException {
 				return MallServer.ok("", new JSONArray(call.user.parkTickets));
 			}
 		});

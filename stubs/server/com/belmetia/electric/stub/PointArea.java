@@ -3,6 +3,7 @@ package com.belmetia.electric.stub;
 import com.belmetia.electric.stub.MallServer.Account;
 import com.belmetia.electric.stub.MallServer.Call;
 import com.belmetia.electric.stub.MallServer.Endpoint;
+import com.belmetia.electric.stub.MallServer.SignedIn;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -28,21 +29,15 @@ class PointArea {
 	static final int PAGE_SIZE = 10;
 
 	static void register(final MallServer server) {
-		server.endpoints.put("getUserPoint", new Endpoint() {
-			public JSONObject handle(Call call) throws JSONException {
-				if (call.user == null) {
-					return MallServer.fail("请先登录");
-				}
+		server.endpoints.put("getUserPoint", new SignedIn() {
+			JSONObject handleSignedIn(Call call) throws JSONException {
 				return MallServer.ok("", new JSONObject().put("usablePoint", call.user.usablePoint)
 						.put("totalPoint", call.user.totalPoint));
 			}
 		});
 
-		server.endpoints.put("checkLotteryToday", new Endpoint() {
-			public JSONObject handle(Call call) throws JSONException {
-				if (call.user == null) {
-					return MallServer.fail("请先登录");
-				}
+		server.endpoints.put("checkLotteryToday", new SignedIn() {
+			JSONObject handleSignedIn(Call call) throws JSONException {
 				return MallServer.ok("", today().equals(call.user.lastDrawDay) ? "1" : "0");
 			}
 		});
@@ -135,20 +130,14 @@ class PointArea {
 			}
 		});
 
-		server.endpoints.put("getPointList", new Endpoint() {
-			public JSONObject handle(Call call) throws JSONException {
-				if (call.user == null) {
-					return MallServer.fail("请先登录");
-				}
+		server.endpoints.put("getPointList", new SignedIn() {
+			JSONObject handleSignedIn(Call call) throws JSONException {
 				return MallServer.ok("", page(call.user.ledger, call.in.optInt("page", 1)));
 			}
 		});
 
-		server.endpoints.put("exchangeRecords", new Endpoint() {
-			public JSONObject handle(Call call) throws JSONException {
-				if (call.user == null) {
-					return MallServer.fail("请先登录");
-				}
+		server.endpoints.put("exchangeRecords", new SignedIn() {
+			JSONObject handleSignedIn(Call call) throws JSONException {
 				return MallServer.ok("", page(call.user.records(call.parms.get("type")), call.in.optInt("page", 1)));
 			}
 		});

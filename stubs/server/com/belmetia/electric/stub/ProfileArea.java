@@ -3,6 +3,7 @@ package com.belmetia.electric.stub;
 import com.belmetia.electric.stub.MallServer.Account;
 import com.belmetia.electric.stub.MallServer.Call;
 import com.belmetia.electric.stub.MallServer.Endpoint;
+import com.belmetia.electric.stub.MallServer.SignedIn;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -34,11 +35,8 @@ class ProfileArea {
 			}
 		});
 
-		server.endpoints.put("getPlateList", new Endpoint() {
-			public JSONObject handle(Call call) throws JSONException {
-				if (call.user == null) {
-					return MallServer.fail("请先登录");
-				}
+		server.endpoints.put("getPlateList", new SignedIn() {
+			JSONObject handleSignedIn(Call call) throws JSONException {
 				return MallServer.ok("", new JSONObject().put("list", new JSONArray(call.user.plates)));
 			}
 		});
@@ -78,11 +76,8 @@ class ProfileArea {
 			}
 		});
 
-		server.endpoints.put("saveSystemUserIcon", new Endpoint() {
-			public JSONObject handle(Call call) throws JSONException {
-				if (call.user == null) {
-					return MallServer.fail("请先登录");
-				}
+		server.endpoints.put("saveSystemUserIcon", new SignedIn() {
+			JSONObject handleSignedIn(Call call) throws JSONException {
 				int id = call.in.optInt("iconId", 0);
 				if (id < 1 || id > SYSTEM_ICONS) {
 					return MallServer.fail("没有这个头像");
@@ -92,11 +87,8 @@ class ProfileArea {
 			}
 		});
 
-		server.endpoints.put("changeUserIcon", new Endpoint() {
-			public JSONObject handle(Call call) throws JSONException {
-				if (call.user == null) {
-					return MallServer.fail("请先登录");
-				}
+		server.endpoints.put("changeUserIcon", new SignedIn() {
+			JSONObject handleSignedIn(Call call) throws JSONException {
 				String url = server.storeImage(call.in.optString("itemOriginalImage"), "user" + call.user.id + "-");
 				if (url == null) {
 					return MallServer.fail("图片为空");

@@ -3,6 +3,7 @@ package com.belmetia.electric.stub;
 import com.belmetia.electric.stub.MallServer.Account;
 import com.belmetia.electric.stub.MallServer.Call;
 import com.belmetia.electric.stub.MallServer.Endpoint;
+import com.belmetia.electric.stub.MallServer.SignedIn;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,11 +51,8 @@ class ShopArea {
 			}
 		});
 
-		server.endpoints.put("getShopList", new Endpoint() {
-			public JSONObject handle(Call call) throws JSONException {
-				if (call.user == null) {
-					return MallServer.fail("请先登录");
-				}
+		server.endpoints.put("getShopList", new SignedIn() {
+			JSONObject handleSignedIn(Call call) throws JSONException {
 				List<String> ids = "shield".equals(call.parms.get("kind")) ? call.user.shield : call.user.care;
 				List<JSONObject> list = new ArrayList<JSONObject>();
 				for (String id : ids) {
